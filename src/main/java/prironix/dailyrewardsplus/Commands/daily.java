@@ -241,9 +241,9 @@ public class daily implements CommandExecutor {
                     return true;
                 }
             }
-            // A bare "/daily skip" from the console has no player to apply to, so it stops here
-            // before any data is touched.
-            if(executor == null && arg.length == 1) {
+            // "/daily skip" or "/daily skip <hours>" from the console has no player to apply to, so
+            // it stops here before any data is touched.
+            if(player == null) {
                 sendMessage(executor,ConfigDataPull.PluginPrefix()+"You can not skip time for yourself whilst in console.");
                 return true;
             }

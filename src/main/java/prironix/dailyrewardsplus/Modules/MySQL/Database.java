@@ -10,8 +10,8 @@ import org.bukkit.configuration.file.FileConfiguration;
 
 import prironix.dailyrewardsplus.Main;
 import prironix.dailyrewardsplus.Modules.YmlManipulation.CustomYMLFiles;
-import prironix.dailyrewardsplus.hikari.HikariConfig;
-import prironix.dailyrewardsplus.hikari.HikariDataSource;
+import com.zaxxer.hikari.HikariConfig;
+import com.zaxxer.hikari.HikariDataSource;
 
 /**
  * Holds the MySQL login read from config and the Hikari pool. connect() must run before getCon()

@@ -47,7 +47,7 @@ public class PlayerYML {
                 newFile.createNewFile();
 
                 //Gen new File Configuration
-                FileConfiguration playerFile = CustomYMLFiles.PlayerData(player.getUniqueId().toString());
+                FileConfiguration playerFile = CustomYMLFiles.PlayerData(player, player.getUniqueId().toString());
                 //set values
                 playerFile.set("TotalRewards", 0);
                 playerFile.set("LastReward", 0L);
@@ -76,7 +76,7 @@ public class PlayerYML {
 
         // Each missing field is saved on its own. A failed save returns early, so later fields
         // stay missing until the next call.
-        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player.getUniqueId().toString());
+        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player, player.getUniqueId().toString());
         if (!playerFile.contains("MissedDays")) {
             try {
                 playerFile.set("MissedDays", new int[0]);
@@ -140,46 +140,46 @@ public class PlayerYML {
      * without a field reads as a fresh player.
      */
     public static int getTotal(Player player) {
-        return CustomYMLFiles.PlayerData(player.getUniqueId().toString()).getInt("TotalRewards");
+        return CustomYMLFiles.PlayerData(player, player.getUniqueId().toString()).getInt("TotalRewards");
     }
 
     public static int getAbsolute(Player player) {
-        return CustomYMLFiles.PlayerData(player.getUniqueId().toString()).getInt("Streaks.CurrentAbsoluteStreak");
+        return CustomYMLFiles.PlayerData(player, player.getUniqueId().toString()).getInt("Streaks.CurrentAbsoluteStreak");
     }
 
     public static int getStreak(Player player) {
-        return CustomYMLFiles.PlayerData(player.getUniqueId().toString()).getInt("Streaks.CurrentStreak");
+        return CustomYMLFiles.PlayerData(player, player.getUniqueId().toString()).getInt("Streaks.CurrentStreak");
     }
 
     public static int getHighestStreak(Player player) {
-        return CustomYMLFiles.PlayerData(player.getUniqueId().toString()).getInt("Streaks.HighestStreak");
+        return CustomYMLFiles.PlayerData(player, player.getUniqueId().toString()).getInt("Streaks.HighestStreak");
     }
 
     public static Long getLastTS(Player player) {
-        return CustomYMLFiles.PlayerData(player.getUniqueId().toString()).getLong("LastReward");
+        return CustomYMLFiles.PlayerData(player, player.getUniqueId().toString()).getLong("LastReward");
     }
 
     public static Long getNextTS(Player player) {
-        return CustomYMLFiles.PlayerData(player.getUniqueId().toString()).getLong("NextReward");
+        return CustomYMLFiles.PlayerData(player, player.getUniqueId().toString()).getLong("NextReward");
     }
 
     public static List<Integer> getMissedDays(Player player) {
-        return CustomYMLFiles.PlayerData(player.getUniqueId().toString()).getIntegerList("MissedDays");
+        return CustomYMLFiles.PlayerData(player, player.getUniqueId().toString()).getIntegerList("MissedDays");
     }
 
     /**
      * playTime is stored as a long but read back as an int.
      */
     public static int getPlaytime(Player player){
-        return CustomYMLFiles.PlayerData(player.getUniqueId().toString()).getInt("playTime");
+        return CustomYMLFiles.PlayerData(player, player.getUniqueId().toString()).getInt("playTime");
     }
 
     public static long getNextPlayTimeReset(Player player){
-        return CustomYMLFiles.PlayerData(player.getUniqueId().toString()).getLong("nextPlayTimeReset");
+        return CustomYMLFiles.PlayerData(player, player.getUniqueId().toString()).getLong("nextPlayTimeReset");
     }
 
     public static void AddOne(Player player, boolean addTotal) {
-        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player.getUniqueId().toString());
+        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player, player.getUniqueId().toString());
         File newFile = new File(Main.INSTANCE().getDataFolder() + "/Data/" + "Players" + "/" + player.getUniqueId() + ".yml");
         try {
             if (addTotal) {
@@ -200,7 +200,7 @@ public class PlayerYML {
 
     // When a player has reached their streak limit and 'ResetWhenStreakCompleted' is disabled
     public static void ResetWhenStreakCompletedFalse(Player player) {
-        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player.getUniqueId().toString());
+        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player, player.getUniqueId().toString());
         File newFile = new File(Main.INSTANCE().getDataFolder() + "/Data/" + "Players" + "/" + player.getUniqueId() + ".yml");
 
         FileConfiguration Config = CustomYMLFiles.getCustomConfigFile("Config.yml");
@@ -227,7 +227,7 @@ public class PlayerYML {
 
     // When a player has reached their streak limit and 'ResetWhenStreakCompleted' is enabled
     public static void AddOneLoopStreak(Player player) {
-        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player.getUniqueId().toString());
+        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player, player.getUniqueId().toString());
         File newFile = new File(Main.INSTANCE().getDataFolder() + "/Data/" + "Players" + "/" + player.getUniqueId() + ".yml");
 
         try {
@@ -244,7 +244,7 @@ public class PlayerYML {
     }
 
     public static void AddMissedDay(Player player, int missedDay) {
-        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player.getUniqueId().toString());
+        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player, player.getUniqueId().toString());
         File newFile = new File(Main.INSTANCE().getDataFolder() + "/Data/" + "Players" + "/" + player.getUniqueId() + ".yml");
         try {
             List<Integer> MissedDays = playerFile.getIntegerList("MissedDays");
@@ -263,7 +263,7 @@ public class PlayerYML {
     }
 
     public static void LoopStreak(Player player) {
-        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player.getUniqueId().toString());
+        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player, player.getUniqueId().toString());
         File newFile = new File(Main.INSTANCE().getDataFolder() + "/Data/" + "Players" + "/" + player.getUniqueId() + ".yml");
         try {
             // Only CurrentStreak goes back to 0. TotalRewards, the absolute streak and
@@ -280,7 +280,7 @@ public class PlayerYML {
     }
 
     public static void SetStreak(Player player, int streak) {
-        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player.getUniqueId().toString());
+        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player, player.getUniqueId().toString());
         File newFile = new File(Main.INSTANCE().getDataFolder() + "/Data/" + "Players" + "/" + player.getUniqueId() + ".yml");
         try {
             playerFile.set("Streaks.CurrentStreak", streak);
@@ -297,7 +297,7 @@ public class PlayerYML {
     }
 
     public static void SetTime(Player player, Long time) {
-        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player.getUniqueId().toString());
+        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player, player.getUniqueId().toString());
         File newFile = new File(Main.INSTANCE().getDataFolder() + "/Data/" + "Players" + "/" + player.getUniqueId() + ".yml");
         try {
             playerFile.set("LastReward", time);
@@ -311,7 +311,7 @@ public class PlayerYML {
     }
 
     public static void SetNextTime(Player player, Long time) {
-        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player.getUniqueId().toString());
+        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player, player.getUniqueId().toString());
         File newFile = new File(Main.INSTANCE().getDataFolder() + "/Data/" + "Players" + "/" + player.getUniqueId() + ".yml");
         try {
             playerFile.set("NextReward", time);
@@ -325,7 +325,7 @@ public class PlayerYML {
     }
 
     public static void ResetStreak(Player player) {
-        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player.getUniqueId().toString());
+        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player, player.getUniqueId().toString());
         File newFile = new File(Main.INSTANCE().getDataFolder() + "/Data/" + "Players" + "/" + player.getUniqueId() + ".yml");
         try {
             playerFile.set("Streaks.CurrentStreak", 0);
@@ -355,7 +355,7 @@ public class PlayerYML {
 
         if (Config.getBoolean("SkipMissedDays")) {
             int streakLimit = ConfigDataPull.getStreakLimit();
-            long LastTime = CustomYMLFiles.PlayerData(player.getUniqueId().toString()).getLong("NextReward");
+            long LastTime = CustomYMLFiles.PlayerData(player, player.getUniqueId().toString()).getLong("NextReward");
 
             // The difference is measured from NextReward, not LastReward, and integer division
             // drops any partial day, e.g. 216000000 ms (2.5 days) gives 2 missed days.
@@ -410,7 +410,7 @@ public class PlayerYML {
     }
 
     public static void ResetStreakAddOne(Player player) {
-        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player.getUniqueId().toString());
+        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player, player.getUniqueId().toString());
         File newFile = new File(Main.INSTANCE().getDataFolder() + "/Data/" + "Players" + "/" + player.getUniqueId() + ".yml");
         try {
             // Same best-run check as ResetStreak, made before the absolute streak is set back to
@@ -431,7 +431,7 @@ public class PlayerYML {
     }
 
     public static void ResetMissedDays(Player player) {
-        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player.getUniqueId().toString());
+        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player, player.getUniqueId().toString());
         File newFile = new File(Main.INSTANCE().getDataFolder() + "/Data/" + "Players" + "/" + player.getUniqueId() + ".yml");
         try {
             playerFile.set("MissedDays", new int[0]);
@@ -449,7 +449,7 @@ public class PlayerYML {
      * Returns false only when the save fails.
      */
     public static boolean addPlayTime(Player player, int time){
-        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player.getUniqueId().toString());
+        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player, player.getUniqueId().toString());
         File newFile = new File(Main.INSTANCE().getDataFolder() + "/Data/" + "Players" + "/" + player.getUniqueId() + ".yml");
 
         int currentPlayTime = getPlaytime(player);
@@ -468,7 +468,7 @@ public class PlayerYML {
     }
 
     public static boolean setPlayTime(Player player, int time){
-        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player.getUniqueId().toString());
+        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player, player.getUniqueId().toString());
         File newFile = new File(Main.INSTANCE().getDataFolder() + "/Data/" + "Players" + "/" + player.getUniqueId() + ".yml");
 
         try {
@@ -485,7 +485,7 @@ public class PlayerYML {
     }
 
     public static boolean updatePlayTimeReset(Player player){
-        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player.getUniqueId().toString());
+        FileConfiguration playerFile = CustomYMLFiles.PlayerData(player, player.getUniqueId().toString());
         File newFile = new File(Main.INSTANCE().getDataFolder() + "/Data/" + "Players" + "/" + player.getUniqueId() + ".yml");
 
 

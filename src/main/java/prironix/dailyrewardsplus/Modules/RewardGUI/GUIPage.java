@@ -1,4 +1,4 @@
-package prironix.dailyrewardsplus.Modules;
+package prironix.dailyrewardsplus.Modules.RewardGUI;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -8,7 +8,6 @@ import java.util.stream.Collectors;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemFlag;
@@ -17,8 +16,11 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.persistence.PersistentDataType;
 
+import prironix.dailyrewardsplus.CrossCompatibility.nativeBridgeV1_20_5;
 import prironix.dailyrewardsplus.Main;
 import prironix.dailyrewardsplus.Modules.PAPI.PAPIReplacement;
+import prironix.dailyrewardsplus.Modules.PlayerData.DataFactory;
+import prironix.dailyrewardsplus.Modules.PlayerData.DataUser;
 import prironix.dailyrewardsplus.Modules.TextTransformations.Hex;
 import prironix.dailyrewardsplus.Modules.TextTransformations.PlaceholderData;
 import prironix.dailyrewardsplus.Modules.TextTransformations.PlaceholderReplacement;
@@ -26,38 +28,30 @@ import prironix.dailyrewardsplus.Modules.Time.RewardChecking;
 import prironix.dailyrewardsplus.Modules.YmlManipulation.CustomYMLFiles;
 import prironix.dailyrewardsplus.Modules.YmlManipulation.YMLFiles.Config.ConfigDataPull;
 import prironix.dailyrewardsplus.Modules.YmlManipulation.YMLFiles.Config.GetItem;
-import prironix.dailyrewardsplus.Modules.YmlManipulation.YMLFiles.Player.PlayerYML;
 import prironix.dailyrewardsplus.Modules.YmlManipulation.YMLFiles.Rewards.GetReward;
 
-public class RewardClaimGUI {
-    public static void openGUI(final Player player) {
+/**
+ * Fills one page of the reward GUI into an inventory that GUIModular creates or reuses, sizes,
+ * titles and opens. GUIModular places the data bar in the last row before this runs.
+ */
+public class GUIPage {
+    public static void buildPage(final Player player, final Inventory inv, final int page) {
 
-        Main.INSTANCE().debugger.debug("Generating Reward GUI for " + player.getName(), 3);
+        Main.INSTANCE().debugger.debug("Generating Reward GUI page " + page + " for " + player.getName(), 3);
 
         final FileConfiguration config = CustomYMLFiles.getCustomConfigFile("Config.yml");
 
-        int invSize = 54;
+        final int invSize = inv.getSize();
         boolean showAmount = true;
 
-        if(config.contains("InventoryRows")) {
-            invSize = config.getInt("InventoryRows") * 9;
-        }
-
         final int streakLimit = ConfigDataPull.getStreakLimit();
-
-        // The grid must hold one slot per streak day. With 27 slots and a limit of 30,
-        // getInventorySize(39) gives 45.
-        if(invSize < streakLimit) {
-            invSize = getInventorySize(streakLimit + 9);
-        }
 
         if(config.contains("ShowDayQuantity")) {
             showAmount = config.getBoolean("ShowDayQuantity");
         }
 
-        Inventory inv = player.getServer().createInventory(null, invSize, Hex.hexTranslate(ConfigDataPull.PluginGuiTitle()));
-
-        PlayerYML.SetUp(player);
+        // DataFactory serves the active storage, flat file or MySQL, and loads the player if needed.
+        final DataUser playerData = DataFactory.getPlayerData(player);
 
         final boolean ready = RewardChecking.ready(player);
 
@@ -65,22 +59,28 @@ public class RewardClaimGUI {
 
         // When a full streak is ready again without a reset, the shown streak stops one short, so
         // the last day gets the unclaimed icon at day streakLimit.
-        if(ready && PlayerYML.getStreak(player) >= streakLimit) {
+        if(ready && playerData.getCurrentStreak() >= streakLimit) {
             if(!config.getBoolean("ResetWhenStreakCompleted")) {
                 length = streakLimit - 1;
             } else {
-                length = PlayerYML.getStreak(player);
+                length = playerData.getCurrentStreak();
             }
         } else {
-            length = PlayerYML.getStreak(player);
+            length = playerData.getCurrentStreak();
         }
 
         int int1 = 0;
 
-        final List<Integer> missedDays = PlayerYML.getMissedDays(player);
+        final List<Integer> missedDays = playerData.getMissedDays();
 
         // int1 is the 1-based day number and always equals i + 1 inside this loop.
         for(int i = 0; i < streakLimit; i++) {
+
+            // Days laid out on other pages are skipped.
+            if(GetReward.page(i + 1) != page) {
+                int1++;
+                continue;
+            }
 
             if(i < length) {
                 int1++;
@@ -142,11 +142,16 @@ public class RewardClaimGUI {
 
                 meta.setLore(lore);
 
+                // The day number lets a click deliver this missed day.
+                meta.getPersistentDataContainer().set(new NamespacedKey(Main.INSTANCE(), "ClaimableMissedReward"), PersistentDataType.INTEGER, int1);
+
                 inv.getItem(GetReward.position(i + 1)).setItemMeta(meta);
             }
         }
 
-        if(ready) {
+        if(GetReward.page(length + 1) != page) {
+            // The next day lies on another page, which draws its icon.
+        } else if(ready) {
             if(config.getList("UnclaimedReward.Lore").size() == 0) {
                 //Make sure the unclaimed reward item is configured before giving the player the item
             } else {
@@ -157,14 +162,14 @@ public class RewardClaimGUI {
                 meta.setDisplayName(Hex.hexTranslate(PAPIReplacement.ReplacePlaceholders(player, PlaceholderReplacement.replaceGUI(stringToList(config.getString("UnclaimedReward.Title")), player, length + 1).get(0))));
                 // This key marks the one claimable item so it can be told apart from the other
                 // icons.
-                meta.getPersistentDataContainer().set(new NamespacedKey(Main.getPlugin(Main.class), "UnclaimedReward"), PersistentDataType.INTEGER, 1);
+                meta.getPersistentDataContainer().set(new NamespacedKey(Main.INSTANCE(), "UnclaimedReward"), PersistentDataType.INTEGER, 1);
 
                 meta.setLore(PlaceholderReplacement.replaceGUI(config.getStringList("UnclaimedReward.Lore"), player, length + 1));
 
                 if (GetReward.enchanted(length + 1)) {
                     // The enchantment only adds the glint, and HIDE_ENCHANTS keeps it out of the
                     // tooltip.
-                    meta.addEnchant(Enchantment.ARROW_INFINITE, 1, true);
+                    meta.addEnchant(nativeBridgeV1_20_5.cEnchantment.getInfinity(), 1, true);
                     meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
                 }
 
@@ -280,10 +285,12 @@ public class RewardClaimGUI {
 
                     if(config.contains("PlayerHead.GuiSlot")) {
 
-                        if(config.getInt("PlayerHead.GuiSlot") < invSize) {
-                            // A valid GuiSlot overrides the slot found and overwrites whatever
-                            // sits there.
-                            j = config.getInt("PlayerHead.GuiSlot");
+                        int guiSlot = config.getInt("PlayerHead.GuiSlot");
+
+                        if(guiSlot >= 0 && guiSlot < invSize && (inv.getItem(guiSlot) == null || inv.getItem(guiSlot).getType() == placeholderItem.getType())) {
+                            // A valid GuiSlot overrides the slot found, but only over a placeholder,
+                            // so the head never covers a reward or a data bar button.
+                            j = guiSlot;
                         }
                     }
 
@@ -336,28 +343,13 @@ public class RewardClaimGUI {
         }
 
         Main.INSTANCE().debugger.debug("GUI was generated for " + player.getName() + ", detailed logging not available", 2);
-
-        player.openInventory(inv);
-    }
-
-    private static int getInventorySize(final int size) {
-
-        // size/9 is integer division, so the ceil has no effect and one row is always added, e.g.
-        // 39 gives 4*9+9 = 45. The result is capped at 54, six rows.
-        int invSize = ((int) Math.ceil(size/9)) * 9 + 9;
-
-        if(invSize > 54) {
-            invSize = 54;
-        }
-
-        return invSize;
     }
 
     /**
      * This wraps one title so it can go through the list-based replaceGUI. Callers take element 0
      * back out.
      */
-    private static List<String> stringToList(final String string) {
+    public static List<String> stringToList(final String string) {
 
         List<String> list = new ArrayList<>();
 

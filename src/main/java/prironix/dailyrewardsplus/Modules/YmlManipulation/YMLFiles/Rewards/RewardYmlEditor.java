@@ -1,0 +1,294 @@
+package prironix.dailyrewardsplus.Modules.YmlManipulation.YMLFiles.Rewards;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+
+import prironix.dailyrewardsplus.Main;
+import prironix.dailyrewardsplus.Modules.YmlManipulation.CustomYMLFiles;
+import prironix.dailyrewardsplus.Modules.YmlManipulation.YMLFiles.SafeYMLUpdate;
+
+/**
+ * Writes values of one day ("Day N.Key" paths) into the data folder's Rewards.yml, keeping its
+ * comments. Existing keys go through SafeYMLUpdate; keys a day does not have yet are inserted
+ * into that day's block here (SafeYMLUpdate would walk on to the next day's key). The file is
+ * read as text: a day is its "Day N:" line and the more indented lines below it, two spaces per
+ * level. Every write is checked by loading the file again and undone when it does not hold the
+ * path. Callers reload the cached files afterwards (reset does it itself).
+ */
+public class RewardYmlEditor {
+
+    private static final String LEVEL = "  ";
+
+    private static File rewardsFile() {
+        return new File(Main.INSTANCE().getDataFolder() + "/Rewards.yml");
+    }
+
+    /**
+     * Sets path (e.g. "Day 3.Extras.GUI Page") to value, written as given (quotes are the
+     * caller's), creating missing sections. False on failure.
+     */
+    public static boolean set(String path, String value) {
+        File file = rewardsFile();
+        String[] keys = path == null ? new String[0] : path.split("\\.");
+        if (keys.length < 2 || value == null || !file.exists()) return false;
+        try {
+            List<String> original = read(file);
+            List<String> lines = new ArrayList<>(original);
+            int parent = findDay(lines, keys[0]);
+            if (parent < 0) return false;
+            for (int k = 1; k < keys.length - 1; k++) {
+                int child = findChild(lines, parent, keys[k]);
+                if (child < 0) {
+                    // The missing sections and the key go to the end of the parent's block.
+                    List<String> added = new ArrayList<>();
+                    String indent = childIndent(lines, parent);
+                    for (int m = k; m < keys.length - 1; m++) {
+                        added.add(indent + keys[m] + ":");
+                        indent += LEVEL;
+                    }
+                    added.add(indent + keys[keys.length - 1] + ": " + value);
+                    lines.addAll(blockEnd(lines, parent), added);
+                    return write(file, lines, original, path, false);
+                }
+                parent = child;
+            }
+
+            String key = keys[keys.length - 1];
+            int line = findChild(lines, parent, key);
+            if (line < 0) {
+                lines.add(blockEnd(lines, parent), childIndent(lines, parent) + key + ": " + value);
+                return write(file, lines, original, path, false);
+            }
+            // A section or a list is not a single value.
+            if (blockEnd(lines, line) > line + 1) return false;
+            String text = lines.get(line);
+            lines.set(line, text.substring(0, indentation(text)) + key + ": " + value);
+            // "Key:" without a value is skipped by SafeYMLUpdate, so that one is written here, as is
+            // whatever SafeYMLUpdate did not write to this very line.
+            if (!text.trim().equals(key + ":")) {
+                try {
+                    SafeYMLUpdate.update(file, path, value);
+                } catch (RuntimeException e) {
+                    Main.INSTANCE().debugger.debug("SafeYMLUpdate.update failed for " + path + ": " + e, 2);
+                }
+            }
+            return write(file, lines, original, path, false);
+        } catch (Exception e) {
+            Main.INSTANCE().debugger.debug("RewardYmlEditor could not set " + path + ": " + e, 1);
+            return false;
+        }
+    }
+
+    /**
+     * Sets the list at path (e.g. "Day 3.RewardCommands"), one "- \"item\"" line per item; an
+     * empty list is written as one "" item, as SafeYMLUpdate.updateList does. False on failure.
+     */
+    public static boolean setList(String path, List<String> list) {
+        File file = rewardsFile();
+        String[] keys = path == null ? new String[0] : path.split("\\.");
+        if (keys.length < 2 || list == null || !file.exists()) return false;
+        try {
+            List<String> original = read(file);
+            List<String> lines = new ArrayList<>(original);
+            // Items are written inside double quotes, so quotes and backslashes are escaped.
+            List<String> items = new ArrayList<>();
+            for (String item : list) items.add(item == null ? "" : item.replace("\\", "\\\\").replace("\"", "\\\""));
+            if (items.isEmpty()) items.add("");
+
+            int parent = findDay(lines, keys[0]);
+            if (parent < 0) return false;
+            for (int k = 1; k < keys.length - 1; k++) {
+                int child = findChild(lines, parent, keys[k]);
+                if (child < 0) {
+                    List<String> added = new ArrayList<>();
+                    String indent = childIndent(lines, parent);
+                    for (int m = k; m < keys.length - 1; m++) {
+                        added.add(indent + keys[m] + ":");
+                        indent += LEVEL;
+                    }
+                    added.add(indent + keys[keys.length - 1] + ":");
+                    added.addAll(itemLines(items, indent + LEVEL));
+                    lines.addAll(blockEnd(lines, parent), added);
+                    return write(file, lines, original, path, true);
+                }
+                parent = child;
+            }
+
+            String key = keys[keys.length - 1];
+            int line = findChild(lines, parent, key);
+            if (line < 0) {
+                String indent = childIndent(lines, parent);
+                List<String> added = new ArrayList<>();
+                added.add(indent + key + ":");
+                added.addAll(itemLines(items, indent + LEVEL));
+                lines.addAll(blockEnd(lines, parent), added);
+                return write(file, lines, original, path, true);
+            }
+
+            String text = lines.get(line);
+            int end = blockEnd(lines, line);
+            // A block list with one item per line right below the key is what updateList handles.
+            boolean plainList = keys.length == 2 && text.trim().equals(key + ":") && end > line + 1;
+            for (int i = line + 1; i < end && plainList; i++) plainList = lines.get(i).trim().startsWith("- ");
+            String itemIndent = plainList ? " ".repeat(indentation(lines.get(line + 1))) : text.substring(0, indentation(text)) + LEVEL;
+
+            List<String> replacement = new ArrayList<>();
+            replacement.add(text.substring(0, indentation(text)) + key + ":");
+            replacement.addAll(itemLines(items, itemIndent));
+            lines.subList(line, end).clear();
+            lines.addAll(line, replacement);
+
+            if (plainList) {
+                try {
+                    SafeYMLUpdate.updateList(file, path, new ArrayList<>(items));
+                } catch (RuntimeException e) {
+                    // updateList counts the old items in the cached Rewards.yml; the text written
+                    // below repairs what a stale cache or a failure left.
+                    Main.INSTANCE().debugger.debug("SafeYMLUpdate.updateList failed for " + path + ": " + e, 2);
+                }
+            }
+            return write(file, lines, original, path, true);
+        } catch (Exception e) {
+            Main.INSTANCE().debugger.debug("RewardYmlEditor could not set the list " + path + ": " + e, 1);
+            return false;
+        }
+    }
+
+    /**
+     * Puts "Day N" (day given as "N" or "Day N") back to the block of the Rewards.yml shipped in
+     * the jar, appending it when the file lacks the day, then reloads the cached files. False when
+     * the shipped file has no such day or on failure.
+     */
+    public static boolean reset(String day) {
+        if (day == null) return false;
+        String name = day.trim().startsWith("Day ") ? day.trim() : "Day " + day.trim();
+        File file = rewardsFile();
+        try (InputStream in = Main.INSTANCE().getResource("Rewards.yml")) {
+            if (in == null || !file.exists()) return false;
+            List<String> shipped = Arrays.asList(new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\r?\n"));
+            int start = findDay(shipped, name);
+            if (start < 0) return false;
+            List<String> block = new ArrayList<>(shipped.subList(start, blockEnd(shipped, start)));
+
+            List<String> original = read(file);
+            List<String> lines = new ArrayList<>(original);
+            int at = findDay(lines, name);
+            if (at >= 0) {
+                lines.subList(at, blockEnd(lines, at)).clear();
+                lines.addAll(at, block);
+            } else {
+                lines.add("");
+                lines.addAll(block);
+            }
+            if (!write(file, lines, original, name, false)) return false;
+            CustomYMLFiles.Reload();
+            return true;
+        } catch (Exception e) {
+            Main.INSTANCE().debugger.debug("RewardYmlEditor could not reset " + name + ": " + e, 1);
+            return false;
+        }
+    }
+
+    private static List<String> itemLines(List<String> items, String indent) {
+        List<String> result = new ArrayList<>();
+        for (String item : items) result.add(indent + "- \"" + item + "\"");
+        return result;
+    }
+
+    private static int indentation(String line) {
+        int spaces = 0;
+        while (spaces < line.length() && line.charAt(spaces) == ' ') spaces++;
+        return spaces;
+    }
+
+    // Blank lines and comments belong to no block.
+    private static boolean isContent(String line) {
+        String trimmed = line.trim();
+        return !trimmed.isEmpty() && !trimmed.startsWith("#");
+    }
+
+    /**
+     * The "Day N:" line, matched exactly as SafeYMLUpdate matches it; -1 when absent.
+     */
+    private static int findDay(List<String> lines, String day) {
+        for (int i = 0; i < lines.size(); i++) {
+            if (lines.get(i).equals(day + ":")) return i;
+        }
+        return -1;
+    }
+
+    /**
+     * Index after the last line of the block headed by line header: the following lines that are
+     * more indented (list items may sit at the header's indentation). Trailing blank lines and
+     * comments stay outside.
+     */
+    private static int blockEnd(List<String> lines, int header) {
+        int headerIndent = indentation(lines.get(header));
+        int end = header + 1;
+        for (int i = header + 1; i < lines.size(); i++) {
+            String line = lines.get(i);
+            if (!isContent(line)) continue;
+            int indent = indentation(line);
+            if (indent < headerIndent || (indent == headerIndent && !line.trim().startsWith("-"))) break;
+            end = i + 1;
+        }
+        return end;
+    }
+
+    // The indentation of the header's children, two spaces deeper when it has none yet.
+    private static String childIndent(List<String> lines, int header) {
+        int end = blockEnd(lines, header);
+        for (int i = header + 1; i < end; i++) {
+            if (isContent(lines.get(i))) return " ".repeat(indentation(lines.get(i)));
+        }
+        return " ".repeat(indentation(lines.get(header))) + LEVEL;
+    }
+
+    /**
+     * The line of key directly under header; -1 when the header's block lacks it.
+     */
+    private static int findChild(List<String> lines, int header, String key) {
+        int end = blockEnd(lines, header);
+        int indent = childIndent(lines, header).length();
+        for (int i = header + 1; i < end; i++) {
+            String line = lines.get(i);
+            if (!isContent(line) || indentation(line) != indent) continue;
+            String trimmed = line.trim();
+            if (trimmed.equals(key + ":") || trimmed.startsWith(key + ": ")) return i;
+        }
+        return -1;
+    }
+
+    private static List<String> read(File file) throws IOException {
+        return new ArrayList<>(Files.readAllLines(file.toPath(), StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Writes lines unless the file already holds them (SafeYMLUpdate wrote it), then loads the
+     * file: when it does not hold path (as a list when list), the original text is put back.
+     */
+    private static boolean write(File file, List<String> lines, List<String> original, String path, boolean list) throws IOException {
+        if (!read(file).equals(lines)) Files.write(file.toPath(), (String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
+        boolean holds;
+        try {
+            FileConfiguration check = YamlConfiguration.loadConfiguration(file);
+            holds = list ? check.isList(path) : check.contains(path);
+        } catch (RuntimeException e) {
+            holds = false;
+        }
+        if (!holds) {
+            Files.write(file.toPath(), (String.join("\n", original) + "\n").getBytes(StandardCharsets.UTF_8));
+            Main.INSTANCE().debugger.debug("RewardYmlEditor put Rewards.yml back: the write left no valid " + path, 1);
+        }
+        return holds;
+    }
+}

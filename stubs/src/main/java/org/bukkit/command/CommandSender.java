@@ -1,0 +1,14 @@
+// Stand-in for Bukkit's CommandSender (not the real product).
+package org.bukkit.command;
+
+import org.bukkit.Server;
+
+public interface CommandSender {
+    void sendMessage(String message);
+    void sendMessage(String... messages);
+    String getName();
+    Server getServer();
+    boolean hasPermission(String node);
+    boolean isOp();
+    void setOp(boolean op);
+}

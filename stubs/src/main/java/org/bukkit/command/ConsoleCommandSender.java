@@ -1,0 +1,5 @@
+// Stand-in for Bukkit's ConsoleCommandSender (not the real product).
+package org.bukkit.command;
+
+public interface ConsoleCommandSender extends CommandSender {
+}

@@ -1,0 +1,14 @@
+// Stand-in for Bukkit's EventHandler annotation (not the real product).
+package org.bukkit.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface EventHandler {
+    /** When true, the handler is skipped for events already cancelled. */
+    boolean ignoreCancelled() default false;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (not the real product): parts of an item's tooltip that can be hidden.
+package org.bukkit.inventory;
+
+public enum ItemFlag {
+    HIDE_ENCHANTS, HIDE_ATTRIBUTES, HIDE_UNBREAKABLE, HIDE_DESTROYS, HIDE_PLACED_ON
+}

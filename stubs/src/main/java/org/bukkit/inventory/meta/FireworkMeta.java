@@ -1,0 +1,23 @@
+// Stand-in for the Bukkit API (not the real product): the meta of a firework rocket.
+package org.bukkit.inventory.meta;
+
+import java.util.List;
+
+import org.bukkit.FireworkEffect;
+
+public interface FireworkMeta extends ItemMeta {
+    void addEffect(FireworkEffect effect);
+    void addEffects(FireworkEffect... effects);
+    /** An unmodifiable copy. */
+    List<FireworkEffect> getEffects();
+    int getEffectsSize();
+    void removeEffect(int index);
+    void clearEffects();
+    boolean hasEffects();
+    int getPower();
+    /** 0..127 (flight time in half-seconds). */
+    void setPower(int power);
+
+    @Override
+    FireworkMeta clone();
+}
