@@ -70,9 +70,9 @@ public abstract class ServerTest {
     }
 
     protected static StandInPlayer join(String name, boolean op) {
-        StandInPlayer p = server.addPlayer(name);
-        p.setOp(op);
-        return p;
+        // Op before the join, so the join listeners see it.
+        server.setOp(name, op);
+        return server.addPlayer(name);
     }
 
     protected static void console(String line) {

@@ -1117,6 +1117,8 @@ public class daily implements CommandExecutor {
                         }
                     }
                 }
+            } else {
+                player.sendMessage(Hex.hexTranslate(ConfigDataPull.PluginPrefix()+PAPIReplacement.ReplacePlaceholders(player, PlaceholderReplacement.replace(Objects.requireNonNull(CustomYMLFiles.getCustomConfigFile("Messages.yml").getString("NoPermission")),player))));
             }
         } else {
             String prefix = "[DailyRewards+] ";

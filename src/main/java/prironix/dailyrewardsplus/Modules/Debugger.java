@@ -47,22 +47,21 @@ public class Debugger {
 
                 // Loop through all the files in the temporary folder and find the latest start time
                 for (File file : files) {
-                    // The first file is taken without parsing, and timeInstantiated starts at 0,
-                    // so any later file with a parsable time replaces it.
+                    // The first file is taken even when its name does not parse, and every file
+                    // with a later parsable time replaces it.
                     if (latestFile == null){
                         latestFile = file;
-                    } else {
-                        try {
-                            // For "[2]-5000-#.txt" the second dash-separated field is 5000; names
-                            // that do not parse are skipped.
-                            long current = Long.parseLong(file.getName().split("-")[1]);
-                            if (current > timeInstantiated){
-                                latestFile = file;
-                                timeInstantiated = current;
-                            }
-                        } catch (Exception e) {
-
+                    }
+                    try {
+                        // For "[2]-5000-#.txt" the second dash-separated field is 5000; names
+                        // that do not parse are skipped.
+                        long current = Long.parseLong(file.getName().split("-")[1]);
+                        if (current > timeInstantiated){
+                            latestFile = file;
+                            timeInstantiated = current;
                         }
+                    } catch (Exception e) {
+
                     }
                 } // END FOR EACH
 

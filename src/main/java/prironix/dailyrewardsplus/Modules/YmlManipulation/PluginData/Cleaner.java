@@ -122,6 +122,8 @@ public class Cleaner {
         customItems_Data.remove(config.getString("Statistics.Icon"));
         customItems_Data.remove(config.getString("PreviousPage.Icon"));
         customItems_Data.remove(config.getString("NextPage.Icon"));
+        customItems_Data.remove(config.getString("DataBar.PreviousPage.Icon"));
+        customItems_Data.remove(config.getString("DataBar.NextPage.Icon"));
 
         // Cleanup items
         for (String key : customItems_Data) {
