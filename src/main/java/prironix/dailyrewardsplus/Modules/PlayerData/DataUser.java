@@ -75,6 +75,12 @@ public class DataUser {
         CurrentAbsoluteStreak++;
     }
 
+    // A due reward at the limit without ResetWhenStreakCompleted: held one below the limit, so the
+    // claim's AddOne hands out the limit day again and ends at the limit, never past it.
+    public void HoldBelowLimit() {
+        CurrentStreak = ConfigDataPull.getStreakLimit() - 1;
+    }
+
     // Limit reached with ResetWhenStreakCompleted: only the current streak starts again.
     public void LoopStreak() {
         CurrentStreak = 0;

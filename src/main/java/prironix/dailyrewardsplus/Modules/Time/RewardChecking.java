@@ -20,7 +20,8 @@ public class RewardChecking {
     /**
      * True when now is past NextReward (0: never claimed). A player who let a whole day pass beyond
      * NextReward with a streak first gets the missed-day rule. A due reward after a completed streak
-     * with ResetWhenStreakCompleted loops the streak, so every claim path hands out day 1 next.
+     * loops the streak with ResetWhenStreakCompleted, so every claim path hands out day 1 next, and
+     * is otherwise held one below the limit, so every claim path hands out the limit day again.
      * Changes are saved.
      */
     public static boolean ready(Player player) {
@@ -33,10 +34,16 @@ public class RewardChecking {
         }
         // Against the NextReward before the rule: the filled-in case moves it to about now.
         boolean ready = now > next;
-        if (ready && user.getCurrentStreak() >= ConfigDataPull.getStreakLimit() && CustomYMLFiles.getCustomConfigFile("Config.yml").getBoolean("ResetWhenStreakCompleted")) {
-            user.LoopStreak();
+        if (ready && user.getCurrentStreak() >= ConfigDataPull.getStreakLimit()) {
+            if (CustomYMLFiles.getCustomConfigFile("Config.yml").getBoolean("ResetWhenStreakCompleted")) {
+                user.LoopStreak();
+                Main.INSTANCE().debugger.debug(player.getName() + " completed the streak, looped back to day 1", 2);
+            } else {
+                // Otherwise the GUI claim would push the streak past the limit (31, 32, ...).
+                user.HoldBelowLimit();
+                Main.INSTANCE().debugger.debug(player.getName() + " completed the streak, the limit day is due again", 2);
+            }
             changed = true;
-            Main.INSTANCE().debugger.debug(player.getName() + " completed the streak, looped back to day 1", 2);
         }
         if (changed) DataFactory.updateDatabase(player, true);
         return ready;
