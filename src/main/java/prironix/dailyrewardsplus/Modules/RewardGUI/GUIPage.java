@@ -10,11 +10,13 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
 import org.bukkit.persistence.PersistentDataType;
 
+import prironix.dailyrewardsplus.CrossCompatibility.nativeBridgeV1_20_5;
 import prironix.dailyrewardsplus.Main;
 import prironix.dailyrewardsplus.Modules.PAPI.PAPIReplacement;
 import prironix.dailyrewardsplus.Modules.PlayerData.DataFactory;
@@ -162,9 +164,14 @@ public class GUIPage {
                 // icons.
                 meta.getPersistentDataContainer().set(new NamespacedKey(Main.INSTANCE(), "UnclaimedReward"), PersistentDataType.INTEGER, 1);
 
-                // An "Extras.Enchanted" day's glint (hidden enchantment) comes with baseIconItemStack,
-                // which skips it when the server has no such enchantment.
                 meta.setLore(PlaceholderReplacement.replaceGUI(config.getStringList("UnclaimedReward.Lore"), player, length + 1));
+
+                if (GetReward.enchanted(length + 1)) {
+                    // The enchantment only adds the glint, and HIDE_ENCHANTS keeps it out of the
+                    // tooltip.
+                    meta.addEnchant(nativeBridgeV1_20_5.cEnchantment.getInfinity(), 1, true);
+                    meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+                }
 
                 inv.getItem(GetReward.position(length + 1)).setItemMeta(meta);
             }
