@@ -9,20 +9,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.configuration.file.YamlConfiguration;
-
 import prironix.dailyrewardsplus.Main;
 import prironix.dailyrewardsplus.Modules.YmlManipulation.CustomYMLFiles;
 import prironix.dailyrewardsplus.Modules.YmlManipulation.YMLFiles.SafeYMLUpdate;
 
 /**
  * Writes values of one day ("Day N.Key" paths) into the data folder's Rewards.yml, keeping its
- * comments. Existing keys go through SafeYMLUpdate; keys a day does not have yet are inserted
- * into that day's block here (SafeYMLUpdate would walk on to the next day's key). The file is
- * read as text: a day is its "Day N:" line and the more indented lines below it, two spaces per
- * level. Every write is checked by loading the file again and undone when it does not hold the
- * path. Callers reload the cached files afterwards (reset does it itself).
+ * comments. Keys the day has go through SafeYMLUpdate; keys it does not have yet are inserted into
+ * that day's block here (SafeYMLUpdate would walk on to the next day's key). The file is read as
+ * text: a day is its "Day N:" line and the more indented lines below it, two spaces per level.
+ * Callers reload the cached files afterwards (reset does it itself).
  */
 public class RewardYmlEditor {
 
@@ -37,51 +33,11 @@ public class RewardYmlEditor {
      * caller's), creating missing sections. False on failure.
      */
     public static boolean set(String path, String value) {
-        File file = rewardsFile();
-        String[] keys = path == null ? new String[0] : path.split("\\.");
-        if (keys.length < 2 || value == null || !file.exists()) return false;
         try {
-            List<String> original = read(file);
-            List<String> lines = new ArrayList<>(original);
-            int parent = findDay(lines, keys[0]);
-            if (parent < 0) return false;
-            for (int k = 1; k < keys.length - 1; k++) {
-                int child = findChild(lines, parent, keys[k]);
-                if (child < 0) {
-                    // The missing sections and the key go to the end of the parent's block.
-                    List<String> added = new ArrayList<>();
-                    String indent = childIndent(lines, parent);
-                    for (int m = k; m < keys.length - 1; m++) {
-                        added.add(indent + keys[m] + ":");
-                        indent += LEVEL;
-                    }
-                    added.add(indent + keys[keys.length - 1] + ": " + value);
-                    lines.addAll(blockEnd(lines, parent), added);
-                    return write(file, lines, original, path, false);
-                }
-                parent = child;
-            }
-
-            String key = keys[keys.length - 1];
-            int line = findChild(lines, parent, key);
-            if (line < 0) {
-                lines.add(blockEnd(lines, parent), childIndent(lines, parent) + key + ": " + value);
-                return write(file, lines, original, path, false);
-            }
-            // A section or a list is not a single value.
-            if (blockEnd(lines, line) > line + 1) return false;
-            String text = lines.get(line);
-            lines.set(line, text.substring(0, indentation(text)) + key + ": " + value);
-            // "Key:" without a value is skipped by SafeYMLUpdate, so that one is written here, as is
-            // whatever SafeYMLUpdate did not write to this very line.
-            if (!text.trim().equals(key + ":")) {
-                try {
-                    SafeYMLUpdate.update(file, path, value);
-                } catch (RuntimeException e) {
-                    Main.INSTANCE().debugger.debug("SafeYMLUpdate.update failed for " + path + ": " + e, 2);
-                }
-            }
-            return write(file, lines, original, path, false);
+            File file = rewardsFile();
+            List<String> lines = read(file);
+            if (addMissing(lines, path.split("\\."), ": " + value, new ArrayList<>())) return write(file, lines);
+            return SafeYMLUpdate.update(file, path, value);
         } catch (Exception e) {
             Main.INSTANCE().debugger.debug("RewardYmlEditor could not set " + path + ": " + e, 1);
             return false;
@@ -93,74 +49,46 @@ public class RewardYmlEditor {
      * empty list is written as one "" item, as SafeYMLUpdate.updateList does. False on failure.
      */
     public static boolean setList(String path, List<String> list) {
-        File file = rewardsFile();
-        String[] keys = path == null ? new String[0] : path.split("\\.");
-        if (keys.length < 2 || list == null || !file.exists()) return false;
         try {
-            List<String> original = read(file);
-            List<String> lines = new ArrayList<>(original);
+            File file = rewardsFile();
+            List<String> lines = read(file);
             // Items are written inside double quotes, so quotes and backslashes are escaped.
             List<String> items = new ArrayList<>();
             for (String item : list) items.add(item == null ? "" : item.replace("\\", "\\\\").replace("\"", "\\\""));
             if (items.isEmpty()) items.add("");
-
-            int parent = findDay(lines, keys[0]);
-            if (parent < 0) return false;
-            for (int k = 1; k < keys.length - 1; k++) {
-                int child = findChild(lines, parent, keys[k]);
-                if (child < 0) {
-                    List<String> added = new ArrayList<>();
-                    String indent = childIndent(lines, parent);
-                    for (int m = k; m < keys.length - 1; m++) {
-                        added.add(indent + keys[m] + ":");
-                        indent += LEVEL;
-                    }
-                    added.add(indent + keys[keys.length - 1] + ":");
-                    added.addAll(itemLines(items, indent + LEVEL));
-                    lines.addAll(blockEnd(lines, parent), added);
-                    return write(file, lines, original, path, true);
-                }
-                parent = child;
-            }
-
-            String key = keys[keys.length - 1];
-            int line = findChild(lines, parent, key);
-            if (line < 0) {
-                String indent = childIndent(lines, parent);
-                List<String> added = new ArrayList<>();
-                added.add(indent + key + ":");
-                added.addAll(itemLines(items, indent + LEVEL));
-                lines.addAll(blockEnd(lines, parent), added);
-                return write(file, lines, original, path, true);
-            }
-
-            String text = lines.get(line);
-            int end = blockEnd(lines, line);
-            // A block list with one item per line right below the key is what updateList handles.
-            boolean plainList = keys.length == 2 && text.trim().equals(key + ":") && end > line + 1;
-            for (int i = line + 1; i < end && plainList; i++) plainList = lines.get(i).trim().startsWith("- ");
-            String itemIndent = plainList ? " ".repeat(indentation(lines.get(line + 1))) : text.substring(0, indentation(text)) + LEVEL;
-
-            List<String> replacement = new ArrayList<>();
-            replacement.add(text.substring(0, indentation(text)) + key + ":");
-            replacement.addAll(itemLines(items, itemIndent));
-            lines.subList(line, end).clear();
-            lines.addAll(line, replacement);
-
-            if (plainList) {
-                try {
-                    SafeYMLUpdate.updateList(file, path, new ArrayList<>(items));
-                } catch (RuntimeException e) {
-                    // updateList counts the old items in the cached Rewards.yml; the text written
-                    // below repairs what a stale cache or a failure left.
-                    Main.INSTANCE().debugger.debug("SafeYMLUpdate.updateList failed for " + path + ": " + e, 2);
-                }
-            }
-            return write(file, lines, original, path, true);
+            if (addMissing(lines, path.split("\\."), ":", items)) return write(file, lines);
+            return SafeYMLUpdate.updateList(file, path, items);
         } catch (Exception e) {
             Main.INSTANCE().debugger.debug("RewardYmlEditor could not set the list " + path + ": " + e, 1);
             return false;
         }
+    }
+
+    /**
+     * Adds the first key of the path that the day lacks, with the sections below it and the last
+     * key (followed by tail and the list items), at the end of its parent's block. False when the
+     * path is there already; throws when the day is.
+     */
+    private static boolean addMissing(List<String> lines, String[] keys, String tail, List<String> items) {
+        int parent = findDay(lines, keys[0]);
+        if (parent < 0 || keys.length < 2) throw new IllegalArgumentException("Rewards.yml has no " + keys[0]);
+        for (int k = 1; k < keys.length; k++) {
+            int child = findChild(lines, parent, keys[k]);
+            if (child < 0) {
+                List<String> added = new ArrayList<>();
+                String indent = childIndent(lines, parent);
+                for (int m = k; m < keys.length - 1; m++) {
+                    added.add(indent + keys[m] + ":");
+                    indent += LEVEL;
+                }
+                added.add(indent + keys[keys.length - 1] + tail);
+                for (String item : items) added.add(indent + LEVEL + "- \"" + item + "\"");
+                lines.addAll(blockEnd(lines, parent), added);
+                return true;
+            }
+            parent = child;
+        }
+        return false;
     }
 
     /**
@@ -179,8 +107,7 @@ public class RewardYmlEditor {
             if (start < 0) return false;
             List<String> block = new ArrayList<>(shipped.subList(start, blockEnd(shipped, start)));
 
-            List<String> original = read(file);
-            List<String> lines = new ArrayList<>(original);
+            List<String> lines = read(file);
             int at = findDay(lines, name);
             if (at >= 0) {
                 lines.subList(at, blockEnd(lines, at)).clear();
@@ -189,19 +116,13 @@ public class RewardYmlEditor {
                 lines.add("");
                 lines.addAll(block);
             }
-            if (!write(file, lines, original, name, false)) return false;
+            write(file, lines);
             CustomYMLFiles.Reload();
             return true;
         } catch (Exception e) {
             Main.INSTANCE().debugger.debug("RewardYmlEditor could not reset " + name + ": " + e, 1);
             return false;
         }
-    }
-
-    private static List<String> itemLines(List<String> items, String indent) {
-        List<String> result = new ArrayList<>();
-        for (String item : items) result.add(indent + "- \"" + item + "\"");
-        return result;
     }
 
     private static int indentation(String line) {
@@ -272,23 +193,8 @@ public class RewardYmlEditor {
         return new ArrayList<>(Files.readAllLines(file.toPath(), StandardCharsets.UTF_8));
     }
 
-    /**
-     * Writes lines unless the file already holds them (SafeYMLUpdate wrote it), then loads the
-     * file: when it does not hold path (as a list when list), the original text is put back.
-     */
-    private static boolean write(File file, List<String> lines, List<String> original, String path, boolean list) throws IOException {
-        if (!read(file).equals(lines)) Files.write(file.toPath(), (String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
-        boolean holds;
-        try {
-            FileConfiguration check = YamlConfiguration.loadConfiguration(file);
-            holds = list ? check.isList(path) : check.contains(path);
-        } catch (RuntimeException e) {
-            holds = false;
-        }
-        if (!holds) {
-            Files.write(file.toPath(), (String.join("\n", original) + "\n").getBytes(StandardCharsets.UTF_8));
-            Main.INSTANCE().debugger.debug("RewardYmlEditor put Rewards.yml back: the write left no valid " + path, 1);
-        }
-        return holds;
+    private static boolean write(File file, List<String> lines) throws IOException {
+        Files.write(file.toPath(), (String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
+        return true;
     }
 }
