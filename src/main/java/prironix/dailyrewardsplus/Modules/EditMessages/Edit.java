@@ -115,13 +115,13 @@ public class Edit {
         toggle(player, "Live update timer", "LiveUpdateTimer", cmd + "lut");
         value(player, "Inventory rows", text(config.getString("InventoryRows")), cmd + "rows: ", "&eClick, then type a number from 1 to 6");
         value(player, "Line indent", "\"" + text(config.getString("LineIndent")) + "&f\"", cmd + "indent: ", "&eClick, then type the text put before each lore line");
-        icon(player, "Reward not ready icon", text(config.getString("RewardNotReady.Icon")), cmd + "unreadyicon: ", iconHint);
-        icon(player, "Missed reward icon", text(config.getString("MissedReward.Icon")), cmd + "missedicon: ", iconHint);
-        icon(player, "Claimed reward icon", text(config.getString("ClaimedReward.Icon")), cmd + "claimedicon: ", iconHint);
-        icon(player, "Future reward icon", text(config.getString("FutureReward.Icon")), cmd + "futureicon: ", iconHint);
-        icon(player, "Previous page icon", dataBarIcon(config, "PreviousPage"), cmd + "previcon: ", headHint);
-        icon(player, "Statistics icon", dataBarIcon(config, "Statistics"), cmd + "staticon: ", headHint);
-        icon(player, "Next page icon", dataBarIcon(config, "NextPage"), cmd + "nexticon: ", headHint);
+        icon(player, "Reward not ready icon", text(config.getString("RewardNotReady.Icon")), cmd + "unreadyicon: ", cmd + "unreadyicon: inhand", iconHint);
+        icon(player, "Missed reward icon", text(config.getString("MissedReward.Icon")), cmd + "missedicon: ", cmd + "missedicon: inhand", iconHint);
+        icon(player, "Claimed reward icon", text(config.getString("ClaimedReward.Icon")), cmd + "claimedicon: ", cmd + "claimedicon: inhand", iconHint);
+        icon(player, "Future reward icon", text(config.getString("FutureReward.Icon")), cmd + "futureicon: ", cmd + "futureicon: inhand", iconHint);
+        icon(player, "Previous page icon", dataBarIcon(config, "PreviousPage"), cmd + "previcon: ", cmd + "previcon: inhand", headHint);
+        icon(player, "Statistics icon", dataBarIcon(config, "Statistics"), cmd + "staticon: ", cmd + "staticon: inhand", headHint);
+        icon(player, "Next page icon", dataBarIcon(config, "NextPage"), cmd + "nexticon: ", cmd + "nexticon: inhand", headHint);
         footer(player, "/daily edit config");
     }
 
@@ -133,11 +133,11 @@ public class Edit {
         header(player, "Editing Day " + day);
         value(player, "Name", text(rewards.getString(path + "RewardName")), cmd + "rewardName: ", "&eClick, then type the new name (colour codes allowed)");
         String hint = "&eClick, then type a material name, e.g. &fDIAMOND";
-        dayIcon(player, "Icon", rewardIcon(rewards, path + "RewardIcon", "not set"), cmd + "rewardIcon", hint);
-        dayIcon(player, "Not ready icon", rewardIcon(rewards, path + "RewardNotReady", "default"), cmd + "rnrIcon", hint);
-        dayIcon(player, "Missed icon", rewardIcon(rewards, path + "MissedReward", "default"), cmd + "mrIcon", hint);
-        dayIcon(player, "Claimed icon", rewardIcon(rewards, path + "ClaimedReward", "default"), cmd + "crIcon", hint);
-        dayIcon(player, "Future icon", rewardIcon(rewards, path + "FutureReward", "default"), cmd + "frIcon", hint);
+        icon(player, "Icon", rewardIcon(rewards, path + "RewardIcon", "not set"), cmd + "rewardIcon: ", cmd + "rewardIconInHand", hint);
+        icon(player, "Not ready icon", rewardIcon(rewards, path + "RewardNotReady", "default"), cmd + "rnrIcon: ", cmd + "rnrIconInHand", hint);
+        icon(player, "Missed icon", rewardIcon(rewards, path + "MissedReward", "default"), cmd + "mrIcon: ", cmd + "mrIconInHand", hint);
+        icon(player, "Claimed icon", rewardIcon(rewards, path + "ClaimedReward", "default"), cmd + "crIcon: ", cmd + "crIconInHand", hint);
+        icon(player, "Future icon", rewardIcon(rewards, path + "FutureReward", "default"), cmd + "frIcon: ", cmd + "frIconInHand", hint);
         ClickerMessage glint = new ClickerMessage("&7Enchant glint: " + bool(rewards.getBoolean(path + "Extras.Enchanted")));
         button(glint, "Toggle", ChatColor.YELLOW, cmd + "rewardBooleanToggle", true, "&eClick to toggle the enchant glint").send(player);
         // Without the Extras keys the day keeps the slot and page it gets from its number.
@@ -245,18 +245,11 @@ public class Edit {
         button(line, "Edit", ChatColor.YELLOW, command, false, hover).send(player);
     }
 
-    // A config GUI icon: typed material (or <phead>) through the suggestion, held item through "inhand".
-    private static void icon(Player player, String label, String current, String command, String hover) {
+    // An icon: a typed material (or <phead>) through the suggested command, the held item through the run one.
+    private static void icon(Player player, String label, String current, String set, String inHand, String hover) {
         ClickerMessage line = new ClickerMessage("&7" + label + ": &f").then(current);
-        button(line, "Set", ChatColor.YELLOW, command, false, hover);
-        button(line, "In Hand", ChatColor.GREEN, command + "inhand", true, "&eClick to use the item in your hand").send(player);
-    }
-
-    // A day icon: attribute "<x>Icon: " takes a typed material, "<x>IconInHand" the held item.
-    private static void dayIcon(Player player, String label, String current, String attribute, String hover) {
-        ClickerMessage line = new ClickerMessage("&7" + label + ": &f").then(current);
-        button(line, "Set", ChatColor.YELLOW, attribute + ": ", false, hover);
-        button(line, "In Hand", ChatColor.GREEN, attribute + "InHand", true, "&eClick to use the item in your hand").send(player);
+        button(line, "Set", ChatColor.YELLOW, set, false, hover);
+        button(line, "In Hand", ChatColor.GREEN, inHand, true, "&eClick to use the item in your hand").send(player);
     }
 
     /**

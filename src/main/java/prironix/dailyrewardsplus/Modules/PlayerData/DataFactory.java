@@ -18,9 +18,9 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 
+import prironix.dailyrewardsplus.Commands.daily;
 import prironix.dailyrewardsplus.Main;
 import prironix.dailyrewardsplus.Modules.MySQL.Database;
-import prironix.dailyrewardsplus.Modules.TextTransformations.Hex;
 import prironix.dailyrewardsplus.Modules.Time.getTimeValues;
 import prironix.dailyrewardsplus.Modules.YmlManipulation.CustomYMLFiles;
 import prironix.dailyrewardsplus.Modules.YmlManipulation.YMLFiles.Config.ConfigDataPull;
@@ -156,10 +156,10 @@ public class DataFactory {
             }
         } catch (SQLException e) {
             sqlError("migrating flat-file data to MySQL", e);
-            tell(reporter, ConfigDataPull.PluginPrefix() + "&c&oOops... &cThe migration to MySQL failed after &f" + count + " &crecords, check the console for the error.");
+            daily.sendMessage(reporter, ConfigDataPull.PluginPrefix() + "&c&oOops... &cThe migration to MySQL failed after &f" + count + " &crecords, check the console for the error.");
             return;
         }
-        tell(reporter, ConfigDataPull.PluginPrefix() + "&aSuccessfully migrated &f" + count + " &aplayer records from flat-file to MySQL!");
+        daily.sendMessage(reporter, ConfigDataPull.PluginPrefix() + "&aSuccessfully migrated &f" + count + " &aplayer records from flat-file to MySQL!");
     }
 
     /** Copies every row of the table into Data/Players (files of the same UUID are overwritten). */
@@ -179,10 +179,10 @@ public class DataFactory {
             }
         } catch (SQLException e) {
             sqlError("migrating MySQL data to flat-file", e);
-            tell(reporter, ConfigDataPull.PluginPrefix() + "&c&oOops... &cThe migration to flat-file failed after &f" + count + " &crecords, check the console for the error.");
+            daily.sendMessage(reporter, ConfigDataPull.PluginPrefix() + "&c&oOops... &cThe migration to flat-file failed after &f" + count + " &crecords, check the console for the error.");
             return;
         }
-        tell(reporter, ConfigDataPull.PluginPrefix() + "&aSuccessfully migrated &f" + count + " &aplayer records from MySQL to flat-file!");
+        daily.sendMessage(reporter, ConfigDataPull.PluginPrefix() + "&aSuccessfully migrated &f" + count + " &aplayer records from MySQL to flat-file!");
     }
 
     // ---- flat-file ----
@@ -363,16 +363,10 @@ public class DataFactory {
         } catch (Exception e) {
             if (db.ds != null) db.ds.close();
             Bukkit.getLogger().warning(ConfigDataPull.soutPrefix() + " Could not connect to MySQL for the migration: " + e.getMessage());
-            tell(reporter, ConfigDataPull.PluginPrefix() + "&c&oOops... &cCould not connect to MySQL, check the MySQL-Login details in Config.yml.");
+            daily.sendMessage(reporter, ConfigDataPull.PluginPrefix() + "&c&oOops... &cCould not connect to MySQL, check the MySQL-Login details in Config.yml.");
             return null;
         }
         Main.INSTANCE().database = db;
         return db;
-    }
-
-    /** To the player with colours, or to the console log without them. */
-    static void tell(Player player, String message) {
-        if (player != null) player.sendMessage(Hex.hexTranslate(message));
-        else Bukkit.getLogger().info(Hex.removeColorCodes(message));
     }
 }

@@ -16,6 +16,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 
+import prironix.dailyrewardsplus.Commands.daily;
 import prironix.dailyrewardsplus.Main;
 import prironix.dailyrewardsplus.Modules.YmlManipulation.CustomYMLFiles;
 import prironix.dailyrewardsplus.Modules.YmlManipulation.YMLFiles.Config.ConfigDataPull;
@@ -51,7 +52,7 @@ public class LeaderBoardHandler {
             }
         }
         lines.add(messages.getString("Leaderboard.Footer", "&3&l------------------------------------------"));
-        for (String text : lines) DataFactory.tell(player, text.replace("<page>", String.valueOf(page)));
+        for (String text : lines) daily.sendMessage(player, text.replace("<page>", String.valueOf(page)));
         Main.INSTANCE().debugger.debug("Sent leaderboard page " + page + " to " + (player == null ? "CONSOLE" : player.getName()), 3);
     }
 

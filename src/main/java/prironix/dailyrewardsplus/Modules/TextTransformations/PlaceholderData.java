@@ -44,10 +44,8 @@ public class PlaceholderData {
     private static long secondsLeft(Player player) {
         if (player == null) return -2;
         DataUser data = DataFactory.getPlayerData(player);
-        if (data == null) return -2;
-        long last = data.getLastReward() == null ? 0 : data.getLastReward();
-        long next = data.getNextReward() == null ? 0 : data.getNextReward();
-        if (last == 0 && next == 0) return -2;
+        long next = data.getNextReward();
+        if (data.getLastReward() == 0 && next == 0) return -2;
         long left = next - getTimeValues.getTime();
         if (left <= 0) return -1;
         return (left + 999) / 1000;

@@ -1,6 +1,5 @@
 package prironix.dailyrewardsplus.Modules.YmlManipulation.YMLFiles.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.configuration.file.FileConfiguration;
@@ -98,8 +97,7 @@ public class ConfigDataPull {
     }
 
     public static List<String> getBlacklistedRewardReminderWorlds() {
-        List<String> worlds = config().getStringList("BlacklistedRewardReminderWorlds");
-        return worlds == null ? new ArrayList<>() : worlds;
+        return config().getStringList("BlacklistedRewardReminderWorlds");
     }
 
     public static boolean getSQLEnabled() {

@@ -2,7 +2,6 @@ package prironix.dailyrewardsplus.Modules.YmlManipulation.YMLFiles.Config;
 
 import org.bukkit.Material;
 import org.bukkit.configuration.ConfigurationSection;
-import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.inventory.ItemStack;
 
 import prironix.dailyrewardsplus.Main;
@@ -28,11 +27,7 @@ public class GetItem {
             }
         }
         if (configPath != null) {
-            FileConfiguration config = CustomYMLFiles.getCustomConfigFile("Config.yml");
-            String value = config.getString(configPath);
-            // The editor writes the data bar icons without "DataBar." when the file has no such section.
-            if (value == null && configPath.startsWith("DataBar.")) value = config.getString(configPath.substring("DataBar.".length()));
-            ItemStack icon = resolve(value);
+            ItemStack icon = resolve(CustomYMLFiles.getCustomConfigFile("Config.yml").getString(configPath));
             if (icon != null) return icon;
         }
         return fallback == null ? null : new ItemStack(fallback);

@@ -1,6 +1,5 @@
 package prironix.dailyrewardsplus.Modules.YmlManipulation.YMLFiles.Rewards;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.Material;
@@ -28,8 +27,7 @@ public class GetReward {
      * RewardCommands, modifiers included; an empty list when the day has none.
      */
     public static List<String> command(int day) {
-        List<String> commands = rewards().getStringList("Day " + day + ".RewardCommands");
-        return commands == null ? new ArrayList<>() : new ArrayList<>(commands);
+        return rewards().getStringList("Day " + day + ".RewardCommands");
     }
 
     /**
@@ -123,7 +121,6 @@ public class GetReward {
     }
 
     private static boolean hasKey(int index0, FileConfiguration rewards, String key) {
-        if (rewards == null) rewards = rewards();
         return rewards.contains("Day " + (index0 + 1) + "." + key);
     }
 }
