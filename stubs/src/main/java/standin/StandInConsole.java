@@ -10,10 +10,8 @@ final class StandInConsole implements ConsoleCommandSender {
     StandInConsole(StandInServer server) { this.server = server; }
 
     @Override public void sendMessage(String message) { if (message != null) server.getLogger().info(message); }
-    @Override public void sendMessage(String... messages) { for (String m : messages) sendMessage(m); }
     @Override public String getName() { return "CONSOLE"; }
     @Override public Server getServer() { return server; }
     @Override public boolean hasPermission(String node) { return true; }
     @Override public boolean isOp() { return true; }
-    @Override public void setOp(boolean op) { throw new UnsupportedOperationException("Cannot change operator status of the server console"); }
 }

@@ -2,10 +2,8 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Location;
@@ -22,7 +20,6 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.FireworkMeta;
 import org.bukkit.metadata.MetadataValue;
 import org.bukkit.persistence.PersistentDataContainer;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.util.Vector;
 
 import standin.data.SimplePersistentDataContainer;
@@ -35,18 +32,13 @@ public class StandInEntity implements Entity {
     protected StandInWorld world;
     protected Location location;
     private Vector velocity = new Vector(0, 0, 0);
-    private boolean gravity = true;
     private String customName;
     private boolean customNameVisible;
-    private boolean invulnerable;
-    private boolean visualFire;
-    private boolean collidable = true;
     private final SimplePersistentDataContainer pdc = new SimplePersistentDataContainer();
     private final List<Entity> passengers = new ArrayList<>();
     private StandInEntity vehicle;
     private boolean dead;
     private int ticksLived;
-    private final Map<String, List<MetadataValue>> metadata = new LinkedHashMap<>();
 
     StandInEntity(StandInWorld world, Location location, EntityType type, UUID uuid) {
         this.server = world.server();
@@ -70,7 +62,6 @@ public class StandInEntity implements Entity {
     }
 
     @Override public EntityType getType() { return type; }
-    @Override public int getEntityId() { return id; }
     @Override public UUID getUniqueId() { return uuid; }
     @Override public Server getServer() { return server; }
     @Override public Location getLocation() { return location.clone(); }
@@ -100,24 +91,16 @@ public class StandInEntity implements Entity {
         return true;
     }
 
-    @Override public boolean teleport(Entity destination) { return teleport(destination.getLocation()); }
-    @Override public Vector getVelocity() { return velocity.clone(); }
     @Override public void setVelocity(Vector v) { velocity = v.clone(); }
-    @Override public boolean hasGravity() { return gravity; }
-    @Override public void setGravity(boolean gravity) { this.gravity = gravity; }
+    @Override public void setGravity(boolean gravity) {}
     @Override public String getCustomName() { return customName; }
     @Override public void setCustomName(String name) { this.customName = name; }
     @Override public boolean isCustomNameVisible() { return customNameVisible; }
     @Override public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
-    @Override public boolean isVisualFire() { return visualFire; }
-    @Override public void setVisualFire(boolean fire) { this.visualFire = fire; }
-    @Override public boolean isInvulnerable() { return invulnerable; }
-    @Override public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
-    public boolean isCollidable() { return collidable; }
-    public void setCollidable(boolean collidable) { this.collidable = collidable; }
+    @Override public void setVisualFire(boolean fire) {}
+    @Override public void setInvulnerable(boolean invulnerable) {}
+    public void setCollidable(boolean collidable) {}
     @Override public PersistentDataContainer getPersistentDataContainer() { return pdc; }
-    @Override public List<Entity> getPassengers() { return new ArrayList<>(passengers); }
-    @Override public Entity getVehicle() { return vehicle; }
 
     /** The passenger leaves any other vehicle and is moved onto this one. */
     @Override
@@ -156,38 +139,19 @@ public class StandInEntity implements Entity {
     }
 
     @Override public boolean isDead() { return dead; }
-    @Override public boolean isValid() { return !dead; }
     @Override public int getTicksLived() { return ticksLived; }
-
-    @Override
-    public void setMetadata(String key, MetadataValue value) {
-        List<MetadataValue> values = metadata.computeIfAbsent(key, k -> new ArrayList<>());
-        values.removeIf(v -> v.getOwningPlugin() == value.getOwningPlugin());
-        values.add(value);
-    }
-
-    @Override public List<MetadataValue> getMetadata(String key) { return new ArrayList<>(metadata.getOrDefault(key, List.of())); }
-    @Override public boolean hasMetadata(String key) { return !metadata.getOrDefault(key, List.of()).isEmpty(); }
-
-    @Override
-    public void removeMetadata(String key, Plugin owner) {
-        List<MetadataValue> values = metadata.get(key);
-        if (values != null) values.removeIf(v -> v.getOwningPlugin() == owner);
-    }
+    @Override public void setMetadata(String key, MetadataValue value) {}
 
     @Override public String toString() { return getClass().getSimpleName() + "{id=" + id + ",type=" + type + ",location=" + location + "}"; }
 
-    /** Armor stand: visible, with base plate and normal size unless changed. */
+    /** Armor stand: normal size unless changed. */
     public static final class ArmorStandEntity extends StandInEntity implements ArmorStand {
-        private boolean visible = true, basePlate = true, small;
+        private boolean small;
 
         ArmorStandEntity(StandInWorld world, Location location) { super(world, location, EntityType.ARMOR_STAND, UUID.randomUUID()); }
 
-        @Override public boolean isVisible() { return visible; }
-        @Override public void setVisible(boolean visible) { this.visible = visible; }
-        @Override public boolean hasBasePlate() { return basePlate; }
-        @Override public void setBasePlate(boolean basePlate) { this.basePlate = basePlate; }
-        @Override public boolean isSmall() { return small; }
+        @Override public void setVisible(boolean visible) {}
+        @Override public void setBasePlate(boolean basePlate) {}
         @Override public void setSmall(boolean small) { this.small = small; }
         @Override public double getEyeHeight() { return small ? 0.89 : 1.78; }
         @Override public Location getEyeLocation() { return getLocation().add(0, getEyeHeight(), 0); }
@@ -214,22 +178,18 @@ public class StandInEntity implements Entity {
         @Override public ItemStack getItemStack() { return stack.clone(); }
         @Override public void setItemStack(ItemStack stack) { this.stack = stack.clone(); }
         @Override public int getPickupDelay() { return pickupDelay; }
-        /** Short.MAX_VALUE and above: never picked up. */
-        @Override public void setPickupDelay(int delay) { this.pickupDelay = Math.min(delay, Short.MAX_VALUE); }
     }
 
     /** A firework rocket: explodes (and is gone) after its flight time, or on the tick after detonate(). */
     public static final class FireworkEntity extends StandInEntity implements Firework {
         private final ItemStack rocket = new ItemStack(Material.FIREWORK_ROCKET);
         private boolean detonated;
-        private boolean exploded;
 
         FireworkEntity(StandInWorld world, Location location) { super(world, location, EntityType.FIREWORK_ROCKET, UUID.randomUUID()); }
 
         @Override void tick() {
             super.tick();
             if (detonated || getTicksLived() >= 10 * (getFireworkMeta().getPower() + 1)) {
-                exploded = true;
                 remove();
             }
         }
@@ -237,25 +197,17 @@ public class StandInEntity implements Entity {
         @Override public FireworkMeta getFireworkMeta() { return (FireworkMeta) rocket.getItemMeta(); }
         @Override public void setFireworkMeta(FireworkMeta meta) { rocket.setItemMeta(meta); }
         @Override public void detonate() { detonated = true; }
-        @Override public boolean isDetonated() { return detonated; }
-        /** True once the rocket has burst. */
-        public boolean hasExploded() { return exploded; }
     }
 
     /** A lightning bolt, gone after two ticks. */
     public static final class Lightning extends StandInEntity implements LightningStrike {
-        private final boolean effect;
-
-        Lightning(StandInWorld world, Location location, boolean effect) {
+        Lightning(StandInWorld world, Location location) {
             super(world, location, EntityType.LIGHTNING_BOLT, UUID.randomUUID());
-            this.effect = effect;
         }
 
         @Override void tick() {
             super.tick();
             if (getTicksLived() >= 2) remove();
         }
-
-        @Override public boolean isEffect() { return effect; }
     }
 }

@@ -78,12 +78,6 @@ public class StandInInventory implements Inventory {
 
     @Override public ItemStack[] getContents() { return items.clone(); }
 
-    @Override
-    public void setContents(ItemStack[] contents) {
-        if (contents.length > items.length) throw new IllegalArgumentException("Too many items for " + items.length + " slots");
-        for (int s = 0; s < items.length; s++) setItem(s, s < contents.length ? contents[s] : null);
-    }
-
     @Override public void clear() { java.util.Arrays.fill(items, null); }
     @Override public InventoryHolder getHolder() { return holder; }
 }

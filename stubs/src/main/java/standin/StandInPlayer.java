@@ -45,7 +45,6 @@ public final class StandInPlayer extends StandInEntity implements Player {
     private final List<String> messages = Collections.synchronizedList(new ArrayList<>());
     private final List<BaseComponent[]> componentMessages = Collections.synchronizedList(new ArrayList<>());
     private final List<Sound> sounds = Collections.synchronizedList(new ArrayList<>());
-    private final List<Sound> stoppedSounds = Collections.synchronizedList(new ArrayList<>());
     private Block targetBlock;
     private final Spigot spigot = new Spigot() {
         @Override public void sendMessage(BaseComponent... components) {
@@ -78,14 +77,12 @@ public final class StandInPlayer extends StandInEntity implements Player {
     public List<BaseComponent[]> getComponentMessages() { return componentMessages; }
     /** Sounds played to this player (also those played at a location near it). */
     public List<Sound> getSounds() { return sounds; }
-    public List<Sound> getStoppedSounds() { return stoppedSounds; }
     public void addPermission(String node) { grants.put(node.toLowerCase(Locale.ROOT), true); }
     public void setPermission(String node, boolean value) { grants.put(node.toLowerCase(Locale.ROOT), value); }
     public void removePermission(String node) { grants.remove(node.toLowerCase(Locale.ROOT)); }
     Map<String, Boolean> getPermissionGrants() { return grants; }
     /** What getTargetBlock returns from now on (null: trace the line of sight again). */
     public void setTargetBlock(Block block) { this.targetBlock = block; }
-    public Inventory getEnderChest() { return enderChest; }
 
     /** Clicks a raw slot of the open view; unless cancelled the item swaps with the cursor. */
     public InventoryClickEvent clickSlot(int slot) {
@@ -103,8 +100,7 @@ public final class StandInPlayer extends StandInEntity implements Player {
 
     /** Right-clicks the block with the main hand; unless cancelled a chest opens. */
     public PlayerInteractEvent rightClick(Block block) {
-        ItemStack hand = inventory.getItemInMainHand();
-        PlayerInteractEvent e = new PlayerInteractEvent(this, Action.RIGHT_CLICK_BLOCK, hand.getType().isAir() ? null : hand, block, EquipmentSlot.HAND);
+        PlayerInteractEvent e = new PlayerInteractEvent(this, Action.RIGHT_CLICK_BLOCK, block, EquipmentSlot.HAND);
         server.getPluginManager().callEvent(e);
         if (!e.isCancelled()) {
             Material m = block.getType();
@@ -148,19 +144,16 @@ public final class StandInPlayer extends StandInEntity implements Player {
     // ---- Player
 
     @Override public String getName() { return name; }
-    @Override public String getDisplayName() { return name; }
     @Override public boolean isOnline() { return online; }
     @Override public Player getPlayer() { return online ? this : null; }
     @Override public boolean isOp() { return server.isOp(getUniqueId()); }
-    @Override public void setOp(boolean op) { server.setOp(getUniqueId(), op); }
     @Override public boolean hasPermission(String node) { return server.hasPermission(this, node); }
     @Override public void sendMessage(String message) { if (message != null) record(message); }
-    @Override public void sendMessage(String... messages) { for (String m : messages) sendMessage(m); }
     @Override public boolean isSneaking() { return sneaking; }
     @Override public void setSneaking(boolean sneaking) { this.sneaking = sneaking; }
     @Override public void playSound(Location location, Sound sound, float volume, float pitch) { sounds.add(sound); }
     @Override public void playSound(Location location, Sound sound, SoundCategory category, float volume, float pitch) { sounds.add(sound); }
-    @Override public void stopSound(Sound sound) { stoppedSounds.add(sound); }
+    @Override public void stopSound(Sound sound) {}
     @Override public boolean performCommand(String command) { return server.dispatchCommand(this, command); }
     @Override public Spigot spigot() { return spigot; }
     @Override public PlayerInventory getInventory() { return inventory; }

@@ -22,13 +22,6 @@ final class StandInPlayerInventory extends StandInInventory implements PlayerInv
     }
 
     @Override public void setItemInMainHand(ItemStack item) { setItem(heldSlot, item); }
-    @Override public int getHeldItemSlot() { return heldSlot; }
-
-    @Override
-    public void setHeldItemSlot(int slot) {
-        if (slot < 0 || slot > 8) throw new IllegalArgumentException("Slot is not between 0 and 8 inclusive");
-        heldSlot = slot;
-    }
 
     @Override public HumanEntity getHolder() { return owner; }
 }

@@ -74,7 +74,6 @@ final class StandInPluginManager implements PluginManager {
 
     @Override public Plugin getPlugin(String name) { return plugins.get(name); }
     @Override public Plugin[] getPlugins() { return plugins.values().toArray(new Plugin[0]); }
-    @Override public boolean isPluginEnabled(String name) { Plugin p = plugins.get(name); return p != null && enabled.contains(p); }
     @Override public boolean isPluginEnabled(Plugin plugin) { return plugin != null && enabled.contains(plugin); }
 
     @Override

@@ -23,24 +23,19 @@ final class StandInScheduler implements BukkitScheduler {
         final int id;
         final Plugin owner;
         final Runnable runnable;
-        final boolean sync;
         final long period;
         long nextRun;
         volatile boolean cancelled;
 
-        Task(Plugin owner, Runnable runnable, boolean sync, long nextRun, long period) {
+        Task(Plugin owner, Runnable runnable, long nextRun, long period) {
             this.id = nextId++;
             this.owner = owner;
             this.runnable = runnable;
-            this.sync = sync;
             this.nextRun = nextRun;
             this.period = period;
         }
 
         @Override public int getTaskId() { return id; }
-        @Override public Plugin getOwner() { return owner; }
-        @Override public boolean isSync() { return sync; }
-        @Override public boolean isCancelled() { return cancelled; }
         @Override public void cancel() { cancelTask(id); cancelled = true; }
 
         void run() {
@@ -55,7 +50,7 @@ final class StandInScheduler implements BukkitScheduler {
     /** delay < 1 counts as 1 (the next tick); period < 0 means once, 0 counts as 1. */
     private synchronized Task schedule(Plugin plugin, Runnable runnable, long delay, long period) {
         check(plugin, runnable);
-        Task t = new Task(plugin, runnable, true, server.getCurrentTick() + Math.max(1, delay), period == 0 ? 1 : period);
+        Task t = new Task(plugin, runnable, server.getCurrentTick() + Math.max(1, delay), period == 0 ? 1 : period);
         pending.put(t.id, t);
         return t;
     }
@@ -84,17 +79,14 @@ final class StandInScheduler implements BukkitScheduler {
     }
 
     @Override public int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, delay, -1).id; }
-    @Override public int scheduleSyncDelayedTask(Plugin plugin, Runnable task) { return scheduleSyncDelayedTask(plugin, task, 0); }
     @Override public int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, delay, period).id; }
-    @Override public BukkitTask runTask(Plugin plugin, Runnable task) { return schedule(plugin, task, 0, -1); }
-    @Override public BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay) { return schedule(plugin, task, delay, -1); }
     @Override public BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period) { return schedule(plugin, task, delay, period); }
 
     @Override
     public BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task) {
         check(plugin, task);
         Task t;
-        synchronized (this) { t = new Task(plugin, task, false, server.getCurrentTick(), -1); }
+        synchronized (this) { t = new Task(plugin, task, server.getCurrentTick(), -1); }
         t.run();
         return t;
     }
@@ -113,8 +105,6 @@ final class StandInScheduler implements BukkitScheduler {
             return true;
         });
     }
-
-    @Override public synchronized boolean isQueued(int taskId) { return pending.containsKey(taskId); }
 
     /** Ids of the tasks still waiting to run (tests may look at them). */
     synchronized List<Integer> getPendingTaskIds() { return new ArrayList<>(pending.keySet()); }

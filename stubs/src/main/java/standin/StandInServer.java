@@ -33,7 +33,6 @@ import java.util.logging.SimpleFormatter;
 import java.util.zip.ZipEntry;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Material;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
@@ -201,7 +200,6 @@ public final class StandInServer implements Server {
         String prefix = plugin.getName().toLowerCase(Locale.ROOT) + ":";
         plugin.getDescription().getCommands().forEach((name, settings) -> {
             PluginCommand c = new PluginCommand(name, plugin);
-            if (settings.get("description") != null) c.setDescription(String.valueOf(settings.get("description")));
             if (settings.get("usage") != null) c.setUsage(String.valueOf(settings.get("usage")));
             if (settings.get("permission") != null) c.setPermission(String.valueOf(settings.get("permission")));
             if (settings.get("permission-message") != null) c.setPermissionMessage(String.valueOf(settings.get("permission-message")));
@@ -209,7 +207,6 @@ public final class StandInServer implements Server {
             List<String> aliases = new ArrayList<>();
             if (a instanceof List<?> list) list.forEach(x -> aliases.add(String.valueOf(x)));
             else if (a != null) aliases.add(String.valueOf(a));
-            c.setAliases(aliases);
             List<String> labels = new ArrayList<>(aliases);
             labels.add(0, name);
             for (String label : labels) {
@@ -352,7 +349,6 @@ public final class StandInServer implements Server {
     /** Stops printing log lines to standard output (they are still kept in getLog()). */
     public void setQuiet(boolean quiet) { this.quiet = quiet; }
 
-    public File getRoot() { return root; }
     int nextEntityId() { return nextEntityId++; }
 
     /** Tab completion of a command line, as a client would ask for it; null when the command has no completer. */
@@ -365,9 +361,7 @@ public final class StandInServer implements Server {
 
     // ---- Server
 
-    @Override public String getName() { return "StandIn"; }
     @Override public String getVersion() { return "1.0-standin (MC: 1.21.1)"; }
-    @Override public String getBukkitVersion() { return "1.21.1-R0.1-SNAPSHOT"; }
     @Override public Logger getLogger() { return logger; }
     @Override public BukkitScheduler getScheduler() { return scheduler; }
     @Override public PluginManager getPluginManager() { return pluginManager; }
@@ -405,7 +399,6 @@ public final class StandInServer implements Server {
 
     @Override public Collection<? extends Player> getOnlinePlayers() { return Collections.unmodifiableList(new ArrayList<>(online.values())); }
     @Override public World getWorld(String name) { return worlds.get(name); }
-    @Override public List<World> getWorlds() { return new ArrayList<>(worlds.values()); }
 
     /** Runs a plug-in command (name or alias); any other line is recorded in getDispatchedCommands(). */
     @Override
@@ -425,7 +418,6 @@ public final class StandInServer implements Server {
 
     @Override public PluginCommand getPluginCommand(String name) { return commands.get(name.toLowerCase(Locale.ROOT)); }
     @Override public BlockData createBlockData(String data) { return BlockDataFactory.parse(data); }
-    @Override public BlockData createBlockData(Material material) { return BlockDataFactory.create(material); }
 
     @Override
     public Inventory createInventory(InventoryHolder owner, int size, String title) {

@@ -5,10 +5,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
@@ -28,9 +26,6 @@ import standin.data.BlockDataFactory;
 import standin.data.SimplePersistentDataContainer;
 
 public final class StandInWorld implements World {
-    /** A particle burst as spawned. */
-    public record ParticleEffect(Particle particle, Location location, int count) {}
-
     record Pos(int x, int y, int z) {}
 
     static final int MIN_Y = -64, MAX_Y = 320, GROUND_Y = 63;
@@ -39,12 +34,9 @@ public final class StandInWorld implements World {
     private final String name;
     private final Map<Pos, BlockData> blocks = new HashMap<>();
     private final Map<Pos, SimplePersistentDataContainer> tileData = new HashMap<>();
-    private final Set<Pos> openLids = new HashSet<>();
     private final Map<Pos, StandInInventory> containers = new HashMap<>();
     private final List<StandInEntity> entities = new ArrayList<>();
-    private final List<ParticleEffect> particles = Collections.synchronizedList(new ArrayList<>());
     private final List<Location> lightningStrikes = Collections.synchronizedList(new ArrayList<>());
-    private final List<Sound> sounds = Collections.synchronizedList(new ArrayList<>());
     private int topY = GROUND_Y;
 
     StandInWorld(StandInServer server, String name) {
@@ -68,13 +60,12 @@ public final class StandInWorld implements World {
 
     Material type(int x, int y, int z) { return data(x, y, z).getMaterial(); }
 
-    /** Stores a copy; a change of material drops the block's tile data, lid state and contents. */
+    /** Stores a copy; a change of material drops the block's tile data and contents. */
     void setData(int x, int y, int z, BlockData d) {
         if (y < MIN_Y || y >= MAX_Y) throw new IllegalArgumentException("y " + y + " is outside the world");
         Pos p = new Pos(x, y, z);
         if (type(x, y, z) != d.getMaterial()) {
             tileData.remove(p);
-            openLids.remove(p);
             containers.remove(p);
         }
         blocks.put(p, d.clone());
@@ -88,12 +79,6 @@ public final class StandInWorld implements World {
     /** The live tile data of the block (created when first asked). */
     SimplePersistentDataContainer tileData(int x, int y, int z) {
         return tileData.computeIfAbsent(new Pos(x, y, z), p -> new SimplePersistentDataContainer());
-    }
-
-    boolean isLidOpen(int x, int y, int z) { return openLids.contains(new Pos(x, y, z)); }
-
-    void setLidOpen(int x, int y, int z, boolean open) {
-        if (open) openLids.add(new Pos(x, y, z)); else openLids.remove(new Pos(x, y, z));
     }
 
     /** The 27-slot inventory of the chest at the position. */
@@ -115,9 +100,6 @@ public final class StandInWorld implements World {
 
     @Override public Block getHighestBlockAt(int x, int z) { return getBlockAt(x, getHighestBlockYAt(x, z), z); }
     @Override public Block getHighestBlockAt(Location l) { return getHighestBlockAt(l.getBlockX(), l.getBlockZ()); }
-    @Override public int getMinHeight() { return MIN_Y; }
-    @Override public int getMaxHeight() { return MAX_Y; }
-    @Override public Location getSpawnLocation() { return new Location(this, 0, GROUND_Y + 1, 0); }
     @Override public String getName() { return name; }
 
     // ---- entities
@@ -133,7 +115,7 @@ public final class StandInWorld implements World {
         switch (type) {
             case ARMOR_STAND: e = new StandInEntity.ArmorStandEntity(this, location); break;
             case FIREWORK_ROCKET: e = new StandInEntity.FireworkEntity(this, location); break;
-            case LIGHTNING_BOLT: e = new StandInEntity.Lightning(this, location, false); break;
+            case LIGHTNING_BOLT: e = new StandInEntity.Lightning(this, location); break;
             default: throw new IllegalArgumentException("Cannot spawn an entity of type " + type + " this way");
         }
         addEntity(e);
@@ -185,9 +167,7 @@ public final class StandInWorld implements World {
     // ---- effects
 
     @Override
-    public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ) {
-        particles.add(new ParticleEffect(particle, location.clone(), count));
-    }
+    public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ) {}
 
     @Override
     public void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY, double offsetZ, double extra) {
@@ -198,7 +178,7 @@ public final class StandInWorld implements World {
     @Override
     public LightningStrike strikeLightningEffect(Location location) {
         lightningStrikes.add(location.clone());
-        StandInEntity.Lightning bolt = new StandInEntity.Lightning(this, location, true);
+        StandInEntity.Lightning bolt = new StandInEntity.Lightning(this, location);
         addEntity(bolt);
         return bolt;
     }
@@ -206,17 +186,13 @@ public final class StandInWorld implements World {
     /** Heard by the players of this world within 16 blocks (times the volume when louder than 1). */
     @Override
     public void playSound(Location location, Sound sound, float volume, float pitch) {
-        sounds.add(sound);
         double range = 16 * Math.max(1, volume);
         for (Player p : getPlayers()) {
             if (p.getLocation().distanceSquared(location) <= range * range) ((StandInPlayer) p).hear(sound);
         }
     }
 
-    public List<ParticleEffect> getParticles() { return particles; }
     public List<Location> getLightningStrikes() { return lightningStrikes; }
-    /** Sounds played at a location of this world (not those played to one player). */
-    public List<Sound> getSounds() { return sounds; }
 
     @Override public String toString() { return "StandInWorld{" + name + "}"; }
 }

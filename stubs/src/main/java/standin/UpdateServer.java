@@ -2,7 +2,6 @@
 package standin;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -61,7 +60,6 @@ public final class UpdateServer {
         server = null;
     }
 
-    public void setVersion(String version) { this.version = version; }
     public int getRequestCount() { return requests.get(); }
 
     /**
@@ -91,23 +89,5 @@ public final class UpdateServer {
         String out;
         try (InputStream in = p.getInputStream()) { out = new String(in.readAllBytes(), StandardCharsets.UTF_8); }
         if (p.waitFor() != 0) throw new IOException("keytool " + args[0] + " failed: " + out);
-    }
-
-    /**
-     * java -cp standin-server.jar standin.UpdateServer stores DIR [PASSWORD]
-     * java -cp standin-server.jar standin.UpdateServer serve VERSION KEYSTORE [PASSWORD] [PORT]
-     */
-    public static void main(String[] args) throws Exception {
-        if (args.length >= 2 && args[0].equals("stores")) {
-            Stores s = makeStores(new File(args[1]), (args.length > 2 ? args[2] : "changeit").toCharArray());
-            System.out.println("-Djdk.net.hosts.file=" + s.hostsFile() + " -Djavax.net.ssl.trustStore=" + s.trustStore());
-        } else if (args.length >= 3 && args[0].equals("serve")) {
-            new UpdateServer().start(args[1], new File(args[2]), (args.length > 3 ? args[3] : "changeit").toCharArray(),
-                    args.length > 4 ? Integer.parseInt(args[4]) : 443);
-            System.out.println("Serving version " + args[1] + " for " + HOST);
-        } else {
-            System.err.println("usage: stores DIR [PASSWORD] | serve VERSION KEYSTORE [PASSWORD] [PORT]");
-            System.exit(2);
-        }
     }
 }

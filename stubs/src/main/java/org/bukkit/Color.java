@@ -3,22 +3,6 @@ package org.bukkit;
 
 public final class Color {
     public static final Color WHITE = fromRGB(0xFFFFFF);
-    public static final Color SILVER = fromRGB(0xC0C0C0);
-    public static final Color GRAY = fromRGB(0x808080);
-    public static final Color BLACK = fromRGB(0x000000);
-    public static final Color RED = fromRGB(0xFF0000);
-    public static final Color MAROON = fromRGB(0x800000);
-    public static final Color YELLOW = fromRGB(0xFFFF00);
-    public static final Color OLIVE = fromRGB(0x808000);
-    public static final Color LIME = fromRGB(0x00FF00);
-    public static final Color GREEN = fromRGB(0x008000);
-    public static final Color AQUA = fromRGB(0x00FFFF);
-    public static final Color TEAL = fromRGB(0x008080);
-    public static final Color BLUE = fromRGB(0x0000FF);
-    public static final Color NAVY = fromRGB(0x000080);
-    public static final Color FUCHSIA = fromRGB(0xFF00FF);
-    public static final Color PURPLE = fromRGB(0x800080);
-    public static final Color ORANGE = fromRGB(0xFFA500);
 
     private final int red;
     private final int green;
@@ -37,16 +21,11 @@ public final class Color {
         if (part < 0 || part > 255) throw new IllegalArgumentException("Colour part out of 0..255: " + part);
     }
 
-    public static Color fromRGB(int red, int green, int blue) { return new Color(red, green, blue); }
-
     public static Color fromRGB(int rgb) {
         if ((rgb >> 24) != 0) throw new IllegalArgumentException("Extra data in RGB value: " + Integer.toHexString(rgb));
         return new Color(rgb >> 16 & 0xFF, rgb >> 8 & 0xFF, rgb & 0xFF);
     }
 
-    public int getRed() { return red; }
-    public int getGreen() { return green; }
-    public int getBlue() { return blue; }
     public int asRGB() { return red << 16 | green << 8 | blue; }
 
     @Override public boolean equals(Object o) { return o instanceof Color c && c.asRGB() == asRGB(); }

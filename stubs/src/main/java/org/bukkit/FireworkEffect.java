@@ -29,12 +29,6 @@ public final class FireworkEffect implements ConfigurationSerializable {
 
     public static Builder builder() { return new Builder(); }
 
-    public Type getType() { return type; }
-    public boolean hasFlicker() { return flicker; }
-    public boolean hasTrail() { return trail; }
-    public List<Color> getColors() { return colors; }
-    public List<Color> getFadeColors() { return fadeColors; }
-
     @Override
     public Map<String, Object> serialize() {
         Map<String, Object> map = new LinkedHashMap<>();
@@ -84,18 +78,11 @@ public final class FireworkEffect implements ConfigurationSerializable {
             return this;
         }
 
-        public Builder withFlicker() { return flicker(true); }
         public Builder flicker(boolean flicker) { this.flicker = flicker; return this; }
-        public Builder withTrail() { return trail(true); }
         public Builder trail(boolean trail) { this.trail = trail; return this; }
 
         public Builder withColor(Color... colors) {
             for (Color c : colors) this.colors.add(Objects.requireNonNull(c, "color"));
-            return this;
-        }
-
-        public Builder withColor(Iterable<?> colors) {
-            for (Object c : colors) this.colors.add((Color) Objects.requireNonNull(c, "color"));
             return this;
         }
 

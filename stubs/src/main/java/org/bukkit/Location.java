@@ -25,10 +25,6 @@ public class Location implements Cloneable {
     public void setX(double x) { this.x = x; }
     public void setY(double y) { this.y = y; }
     public void setZ(double z) { this.z = z; }
-    public float getYaw() { return yaw; }
-    public float getPitch() { return pitch; }
-    public void setYaw(float yaw) { this.yaw = yaw; }
-    public void setPitch(float pitch) { this.pitch = pitch; }
     public int getBlockX() { return (int) Math.floor(x); }
     public int getBlockY() { return (int) Math.floor(y); }
     public int getBlockZ() { return (int) Math.floor(z); }
@@ -36,17 +32,12 @@ public class Location implements Cloneable {
 
     public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
     public Location add(Vector v) { return add(v.getX(), v.getY(), v.getZ()); }
-    public Location add(Location other) { return add(other.x, other.y, other.z); }
-    public Location subtract(double dx, double dy, double dz) { return add(-dx, -dy, -dz); }
-    public Location subtract(Vector v) { return add(-v.getX(), -v.getY(), -v.getZ()); }
 
     public double distanceSquared(Location o) {
         if (o.world != world) throw new IllegalArgumentException("Cannot measure distance between different worlds");
         double dx = x - o.x, dy = y - o.y, dz = z - o.z;
         return dx * dx + dy * dy + dz * dz;
     }
-    public double distance(Location o) { return Math.sqrt(distanceSquared(o)); }
-    public Vector toVector() { return new Vector(x, y, z); }
 
     /** Unit vector of the facing: yaw 0 looks towards +z, pitch 90 looks down. */
     public Vector getDirection() {

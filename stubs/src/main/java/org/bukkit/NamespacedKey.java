@@ -30,7 +30,6 @@ public final class NamespacedKey {
         this(plugin.getName().toLowerCase(Locale.ROOT), key == null ? null : key.toLowerCase(Locale.ROOT));
     }
 
-    public String getNamespace() { return namespace; }
     public String getKey() { return key; }
 
     public static NamespacedKey minecraft(String key) { return new NamespacedKey(MINECRAFT, key); }

@@ -2,7 +2,6 @@
 package org.bukkit;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.UUID;
 import java.util.logging.Logger;
 
@@ -17,10 +16,8 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
-    String getName();
     /** Ends with "(MC: x.y.z)". */
     String getVersion();
-    String getBukkitVersion();
     Logger getLogger();
     BukkitScheduler getScheduler();
     PluginManager getPluginManager();
@@ -31,11 +28,9 @@ public interface Server {
     OfflinePlayer getOfflinePlayer(UUID id);
     Collection<? extends Player> getOnlinePlayers();
     World getWorld(String name);
-    List<World> getWorlds();
     boolean dispatchCommand(CommandSender sender, String commandLine);
     ConsoleCommandSender getConsoleSender();
     PluginCommand getPluginCommand(String name);
     BlockData createBlockData(String data);
-    BlockData createBlockData(Material material);
     Inventory createInventory(InventoryHolder owner, int size, String title);
 }

@@ -14,9 +14,6 @@ import org.bukkit.inventory.ItemStack;
 
 public interface World {
     String getName();
-    int getMinHeight();
-    int getMaxHeight();
-    Location getSpawnLocation();
     Block getBlockAt(int x, int y, int z);
     Block getBlockAt(Location location);
     /** The highest block in the column that is not air. */

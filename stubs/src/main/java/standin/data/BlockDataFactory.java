@@ -86,8 +86,6 @@ public final class BlockDataFactory {
 
         SnowData() { super(Material.SNOW); }
 
-        @Override public int getLayers() { return layers; }
-
         @Override
         public void setLayers(int layers) {
             if (layers < getMinimumLayers() || layers > getMaximumLayers()) {

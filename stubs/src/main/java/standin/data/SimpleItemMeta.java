@@ -61,17 +61,13 @@ public class SimpleItemMeta implements ItemMeta {
         return displayName == null && lore == null && enchants.isEmpty() && flags.isEmpty() && data.isEmpty();
     }
 
-    @Override public boolean hasDisplayName() { return displayName != null; }
     @Override public String getDisplayName() { return displayName; }
     @Override public void setDisplayName(String name) { this.displayName = name; }
 
-    @Override public boolean hasLore() { return lore != null; }
     @Override public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     @Override public void setLore(List<String> lore) { this.lore = lore == null || lore.isEmpty() ? null : new ArrayList<>(lore); }
 
     @Override public boolean hasEnchants() { return !enchants.isEmpty(); }
-    @Override public boolean hasEnchant(Enchantment ench) { return enchants.containsKey(ench); }
-    @Override public int getEnchantLevel(Enchantment ench) { return enchants.getOrDefault(ench, 0); }
     @Override public Map<Enchantment, Integer> getEnchants() { return Collections.unmodifiableMap(new LinkedHashMap<>(enchants)); }
 
     @Override
@@ -82,12 +78,8 @@ public class SimpleItemMeta implements ItemMeta {
         return old == null || old != level;
     }
 
-    @Override public boolean removeEnchant(Enchantment ench) { return enchants.remove(ench) != null; }
-
     @Override public void addItemFlags(ItemFlag... add) { flags.addAll(List.of(add)); }
-    @Override public void removeItemFlags(ItemFlag... remove) { List.of(remove).forEach(flags::remove); }
     @Override public Set<ItemFlag> getItemFlags() { return EnumSet.copyOf(flags); }
-    @Override public boolean hasItemFlag(ItemFlag flag) { return flags.contains(flag); }
 
     @Override public PersistentDataContainer getPersistentDataContainer() { return data; }
 
@@ -164,7 +156,6 @@ public class SimpleItemMeta implements ItemMeta {
     public static class Skull extends SimpleItemMeta implements SkullMeta {
         private OfflinePlayer owner;
 
-        @Override public boolean hasOwner() { return owner != null; }
         @Override public OfflinePlayer getOwningPlayer() { return owner; }
         @Override public boolean setOwningPlayer(OfflinePlayer owner) { this.owner = owner; return true; }
 
@@ -204,10 +195,6 @@ public class SimpleItemMeta implements ItemMeta {
         @Override public void addEffect(FireworkEffect effect) { effects.add(Objects.requireNonNull(effect, "effect")); }
         @Override public void addEffects(FireworkEffect... add) { for (FireworkEffect e : add) addEffect(e); }
         @Override public List<FireworkEffect> getEffects() { return List.copyOf(effects); }
-        @Override public int getEffectsSize() { return effects.size(); }
-        @Override public void removeEffect(int index) { effects.remove(index); }
-        @Override public void clearEffects() { effects.clear(); }
-        @Override public boolean hasEffects() { return !effects.isEmpty(); }
         @Override public int getPower() { return power; }
 
         @Override

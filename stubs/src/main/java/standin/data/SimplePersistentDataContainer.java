@@ -30,8 +30,6 @@ public class SimplePersistentDataContainer implements PersistentDataContainer {
         return type.getPrimitiveType().isInstance(values.get(key));
     }
 
-    @Override public boolean has(NamespacedKey key) { return values.containsKey(key); }
-
     @Override
     public <T, Z> Z get(NamespacedKey key, PersistentDataType<T, Z> type) {
         Object raw = values.get(key);
@@ -43,14 +41,7 @@ public class SimplePersistentDataContainer implements PersistentDataContainer {
         return type.fromPrimitive(type.getPrimitiveType().cast(raw));
     }
 
-    @Override
-    public <T, Z> Z getOrDefault(NamespacedKey key, PersistentDataType<T, Z> type, Z defaultValue) {
-        Z value = has(key, type) ? get(key, type) : null;
-        return value == null ? defaultValue : value;
-    }
-
     @Override public Set<NamespacedKey> getKeys() { return new LinkedHashSet<>(values.keySet()); }
-    @Override public void remove(NamespacedKey key) { values.remove(key); }
     @Override public boolean isEmpty() { return values.isEmpty(); }
 
     /** An independent copy (for item meta clones and block state snapshots). */

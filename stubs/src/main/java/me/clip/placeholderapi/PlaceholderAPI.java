@@ -33,9 +33,4 @@ public final class PlaceholderAPI {
         m.appendTail(out);
         return out.toString();
     }
-
-    public static boolean isRegistered(String identifier) {
-        PlaceholderAPIPlugin papi = PlaceholderAPIPlugin.getInstance();
-        return papi != null && papi.getExpansion(identifier) != null;
-    }
 }

@@ -32,10 +32,6 @@ public final class PlaceholderAPIPlugin extends JavaPlugin {
         return true;
     }
 
-    public boolean unregister(PlaceholderExpansion expansion) {
-        return expansions.remove(expansion.getIdentifier().toLowerCase(Locale.ROOT), expansion);
-    }
-
     /** Expansions that do not persist are dropped on disable, as on a reload. */
     @Override
     public void onDisable() {

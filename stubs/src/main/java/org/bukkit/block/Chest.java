@@ -5,10 +5,9 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 
 public interface Chest extends TileState, InventoryHolder {
-    /** Opens the lid in the world until close() is called. */
+    /** The lid animation: nothing to show in the stand-in. */
     void open();
     void close();
-    boolean isOpen();
     /** The chest block's live inventory. */
     @Override
     Inventory getInventory();

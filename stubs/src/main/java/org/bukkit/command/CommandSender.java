@@ -5,10 +5,8 @@ import org.bukkit.Server;
 
 public interface CommandSender {
     void sendMessage(String message);
-    void sendMessage(String... messages);
     String getName();
     Server getServer();
     boolean hasPermission(String node);
     boolean isOp();
-    void setOp(boolean op);
 }

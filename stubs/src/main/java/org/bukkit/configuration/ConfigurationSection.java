@@ -5,8 +5,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.bukkit.inventory.ItemStack;
-
 public interface ConfigurationSection {
     /** Keys in insertion order; deep adds nested keys as dotted paths. The set is a mutable copy. */
     Set<String> getKeys(boolean deep);
@@ -14,40 +12,28 @@ public interface ConfigurationSection {
     Map<String, Object> getValues(boolean deep);
 
     boolean contains(String path);
-    boolean contains(String path, boolean ignoreDefault);
-    boolean isSet(String path);
 
     String getCurrentPath();
-    String getName();
-    ConfigurationSection getParent();
 
     Object get(String path);
     Object get(String path, Object def);
     /** null removes; a Map or a serializable object becomes a section; arrays become lists. */
     void set(String path, Object value);
 
-    ConfigurationSection createSection(String path);
-    ConfigurationSection createSection(String path, Map<?, ?> map);
-
     String getString(String path);
     String getString(String path, String def);
-    boolean isString(String path);
 
     int getInt(String path);
     int getInt(String path, int def);
-    boolean isInt(String path);
 
     boolean getBoolean(String path);
     boolean getBoolean(String path, boolean def);
-    boolean isBoolean(String path);
 
     double getDouble(String path);
     double getDouble(String path, double def);
-    boolean isDouble(String path);
 
     long getLong(String path);
     long getLong(String path, long def);
-    boolean isLong(String path);
 
     /** The stored list, or null (def) when the path holds no list. */
     List<?> getList(String path);
@@ -60,7 +46,4 @@ public interface ConfigurationSection {
 
     ConfigurationSection getConfigurationSection(String path);
     boolean isConfigurationSection(String path);
-
-    ItemStack getItemStack(String path);
-    ItemStack getItemStack(String path, ItemStack def);
 }

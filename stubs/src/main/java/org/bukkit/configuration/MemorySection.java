@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
-import org.bukkit.inventory.ItemStack;
 
 public class MemorySection implements ConfigurationSection {
     /** Direct children in insertion order; nested sections are MemorySection values. */
@@ -28,9 +27,6 @@ public class MemorySection implements ConfigurationSection {
         this.parent = parent;
         this.name = name;
     }
-
-    @Override public String getName() { return name; }
-    @Override public ConfigurationSection getParent() { return parent; }
 
     @Override
     public String getCurrentPath() {
@@ -63,8 +59,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override public boolean contains(String path) { return get(path) != null; }
-    @Override public boolean contains(String path, boolean ignoreDefault) { return get(path) != null; }
-    @Override public boolean isSet(String path) { return get(path) != null; }
 
     @Override public Object get(String path) { return get(path, null); }
 
@@ -126,17 +120,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override
-    public ConfigurationSection createSection(String path) {
-        return createSection(path, Map.of());
-    }
-
-    @Override
-    public ConfigurationSection createSection(String path, Map<?, ?> values) {
-        set(path, new LinkedHashMap<>(values));
-        return getConfigurationSection(path);
-    }
-
-    @Override
     public String getString(String path) { return getString(path, null); }
 
     @Override
@@ -146,23 +129,17 @@ public class MemorySection implements ConfigurationSection {
         return value == null || value instanceof ConfigurationSection ? def : value.toString();
     }
 
-    @Override public boolean isString(String path) { return get(path) instanceof String; }
-
     @Override public int getInt(String path) { return getInt(path, 0); }
     @Override public int getInt(String path, int def) { return get(path) instanceof Number n ? n.intValue() : def; }
-    @Override public boolean isInt(String path) { return get(path) instanceof Integer; }
 
     @Override public boolean getBoolean(String path) { return getBoolean(path, false); }
     @Override public boolean getBoolean(String path, boolean def) { return get(path) instanceof Boolean b ? b : def; }
-    @Override public boolean isBoolean(String path) { return get(path) instanceof Boolean; }
 
     @Override public double getDouble(String path) { return getDouble(path, 0); }
     @Override public double getDouble(String path, double def) { return get(path) instanceof Number n ? n.doubleValue() : def; }
-    @Override public boolean isDouble(String path) { return get(path) instanceof Double; }
 
     @Override public long getLong(String path) { return getLong(path, 0); }
     @Override public long getLong(String path, long def) { return get(path) instanceof Number n ? n.longValue() : def; }
-    @Override public boolean isLong(String path) { return get(path) instanceof Long; }
 
     @Override public List<?> getList(String path) { return getList(path, null); }
     @Override public List<?> getList(String path, List<?> def) { return get(path) instanceof List<?> l ? l : def; }
@@ -208,22 +185,6 @@ public class MemorySection implements ConfigurationSection {
     }
 
     @Override public boolean isConfigurationSection(String path) { return get(path) instanceof ConfigurationSection; }
-
-    @Override public ItemStack getItemStack(String path) { return getItemStack(path, null); }
-
-    @Override
-    public ItemStack getItemStack(String path, ItemStack def) {
-        Object value = get(path);
-        if (value instanceof ItemStack item) return item;
-        if (value instanceof ConfigurationSection section) {
-            try {
-                return ItemStack.deserialize(section.getValues(false));
-            } catch (IllegalArgumentException e) {
-                return def;
-            }
-        }
-        return def;
-    }
 
     /** Removes every key (used when a file configuration is loaded again). */
     protected void clear() { map.clear(); }

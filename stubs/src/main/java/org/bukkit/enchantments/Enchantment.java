@@ -1,9 +1,7 @@
 // Stand-in for the Bukkit API (not the real product): the enchantments this stand-in knows.
 package org.bukkit.enchantments;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.bukkit.NamespacedKey;
@@ -27,7 +25,6 @@ public final class Enchantment {
     }
 
     public String getName() { return name; }
-    public NamespacedKey getKey() { return key; }
     public int getStartLevel() { return 1; }
     public int getMaxLevel() { return maxLevel; }
 
@@ -40,8 +37,6 @@ public final class Enchantment {
         for (Enchantment e : BY_NAME.values()) if (e.key.equals(key)) return e;
         return null;
     }
-
-    public static Enchantment[] values() { return new ArrayList<>(BY_NAME.values()).toArray(new Enchantment[0]); }
 
     @Override public String toString() { return "Enchantment[" + key + ", " + name + "]"; }
 }

@@ -2,10 +2,7 @@
 package org.bukkit.entity;
 
 public interface ArmorStand extends LivingEntity {
-    boolean isVisible();
     void setVisible(boolean visible);
-    boolean hasBasePlate();
     void setBasePlate(boolean basePlate);
-    boolean isSmall();
     void setSmall(boolean small);
 }

@@ -10,12 +10,10 @@ import org.bukkit.World;
 import org.bukkit.metadata.MetadataValue;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataHolder;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.util.Vector;
 
 public interface Entity extends PersistentDataHolder {
     EntityType getType();
-    int getEntityId();
     UUID getUniqueId();
     String getName();
     Server getServer();
@@ -23,34 +21,23 @@ public interface Entity extends PersistentDataHolder {
     Location getLocation();
     World getWorld();
     boolean teleport(Location location);
-    boolean teleport(Entity destination);
-    Vector getVelocity();
     void setVelocity(Vector velocity);
-    boolean hasGravity();
     void setGravity(boolean gravity);
     String getCustomName();
     void setCustomName(String name);
     boolean isCustomNameVisible();
     void setCustomNameVisible(boolean visible);
-    boolean isVisualFire();
     /** Shows the entity burning (or not) without it taking fire damage. */
     void setVisualFire(boolean fire);
-    boolean isInvulnerable();
     void setInvulnerable(boolean invulnerable);
     @Override
     PersistentDataContainer getPersistentDataContainer();
-    List<Entity> getPassengers();
     boolean addPassenger(Entity passenger);
     boolean removePassenger(Entity passenger);
-    Entity getVehicle();
     /** Entities in the box of the given half-extents around this one, without itself. */
     List<Entity> getNearbyEntities(double x, double y, double z);
     void remove();
     boolean isDead();
-    boolean isValid();
     int getTicksLived();
     void setMetadata(String key, MetadataValue value);
-    List<MetadataValue> getMetadata(String key);
-    boolean hasMetadata(String key);
-    void removeMetadata(String key, Plugin owner);
 }

@@ -8,5 +8,4 @@ public interface Firework extends Entity {
     void setFireworkMeta(FireworkMeta meta);
     /** Explodes on the next tick. */
     void detonate();
-    boolean isDetonated();
 }

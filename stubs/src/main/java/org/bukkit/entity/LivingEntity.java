@@ -8,7 +8,6 @@ import org.bukkit.Material;
 import org.bukkit.block.Block;
 
 public interface LivingEntity extends Entity {
-    boolean isCollidable();
     void setCollidable(boolean collidable);
     double getEyeHeight();
     Location getEyeLocation();

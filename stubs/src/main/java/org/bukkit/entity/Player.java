@@ -12,7 +12,6 @@ import net.md_5.bungee.api.chat.BaseComponent;
 public interface Player extends HumanEntity, CommandSender, OfflinePlayer {
     @Override
     String getName();
-    String getDisplayName();
     boolean isSneaking();
     void setSneaking(boolean sneaking);
     void playSound(Location location, Sound sound, float volume, float pitch);

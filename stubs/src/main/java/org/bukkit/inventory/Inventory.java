@@ -13,7 +13,6 @@ public interface Inventory {
     /** The first empty slot, or -1. */
     int firstEmpty();
     ItemStack[] getContents();
-    void setContents(ItemStack[] items);
     void clear();
     InventoryHolder getHolder();
 }

@@ -25,8 +25,6 @@ public class InventoryView {
     /** Raw slots count the top inventory first, then the player's inventory. */
     public Inventory getInventory(int rawSlot) { return rawSlot < top.getSize() ? top : getBottomInventory(); }
     public int convertSlot(int rawSlot) { return rawSlot < top.getSize() ? rawSlot : rawSlot - top.getSize(); }
-    public int countSlots() { return top.getSize() + getBottomInventory().getSize(); }
     public ItemStack getItem(int rawSlot) { return getInventory(rawSlot).getItem(convertSlot(rawSlot)); }
     public void setItem(int rawSlot, ItemStack item) { getInventory(rawSlot).setItem(convertSlot(rawSlot), item); }
-    public void close() { player.closeInventory(); }
 }

@@ -10,7 +10,6 @@ import java.util.Objects;
 import org.bukkit.Material;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.serialization.ConfigurationSerializable;
-import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
 
 import standin.data.SimpleItemMeta;
@@ -42,16 +41,8 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
 
     public Material getType() { return type; }
 
-    /** Changes the type; the meta is kept as far as the new type's kind of meta allows. */
-    public void setType(Material type) {
-        if (type == null) throw new IllegalArgumentException("Material cannot be null");
-        this.type = type;
-        if (meta != null) setItemMeta(meta);
-    }
-
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
-    public short getDurability() { return durability; }
     public void setDurability(short durability) { this.durability = durability; }
     public int getMaxStackSize() { return type.getMaxStackSize(); }
 
@@ -59,8 +50,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
     public ItemMeta getItemMeta() {
         return meta == null ? SimpleItemMeta.forMaterial(type) : meta.clone();
     }
-
-    public boolean hasItemMeta() { return meta != null; }
 
     /** Stores a copy; null or an empty meta clears it. */
     public boolean setItemMeta(ItemMeta itemMeta) {
@@ -71,24 +60,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
         SimpleItemMeta copy = SimpleItemMeta.convert(itemMeta, type);
         meta = copy.isEmpty() ? null : copy;
         return true;
-    }
-
-    public Map<Enchantment, Integer> getEnchantments() { return getItemMeta().getEnchants(); }
-    public boolean containsEnchantment(Enchantment ench) { return meta != null && meta.hasEnchant(ench); }
-    public int getEnchantmentLevel(Enchantment ench) { return meta == null ? 0 : meta.getEnchantLevel(ench); }
-
-    public void addUnsafeEnchantment(Enchantment ench, int level) {
-        ItemMeta m = getItemMeta();
-        m.addEnchant(ench, level, true);
-        setItemMeta(m);
-    }
-
-    public int removeEnchantment(Enchantment ench) {
-        int level = getEnchantmentLevel(ench);
-        ItemMeta m = getItemMeta();
-        m.removeEnchant(ench);
-        setItemMeta(m);
-        return level;
     }
 
     /** Same type, damage and meta; the amount is not compared. */

@@ -7,8 +7,6 @@ public interface PlayerInventory extends Inventory {
     /** Never null: an AIR stack when the hand is empty. */
     ItemStack getItemInMainHand();
     void setItemInMainHand(ItemStack item);
-    int getHeldItemSlot();
-    void setHeldItemSlot(int slot);
     @Override
     HumanEntity getHolder();
 }

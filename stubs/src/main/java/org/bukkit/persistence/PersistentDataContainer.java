@@ -9,11 +9,8 @@ public interface PersistentDataContainer {
     <T, Z> void set(NamespacedKey key, PersistentDataType<T, Z> type, Z value);
     /** True only when a value is stored under the key with this type's primitive type. */
     <T, Z> boolean has(NamespacedKey key, PersistentDataType<T, Z> type);
-    boolean has(NamespacedKey key);
     /** The value, or null when missing; IllegalArgumentException when stored with another type. */
     <T, Z> Z get(NamespacedKey key, PersistentDataType<T, Z> type);
-    <T, Z> Z getOrDefault(NamespacedKey key, PersistentDataType<T, Z> type, Z defaultValue);
     Set<NamespacedKey> getKeys();
-    void remove(NamespacedKey key);
     boolean isEmpty();
 }

@@ -6,7 +6,6 @@ package org.bukkit.persistence;
  */
 public interface PersistentDataType<T, Z> {
     Class<T> getPrimitiveType();
-    Class<Z> getComplexType();
     T toPrimitive(Z complex);
     Z fromPrimitive(T primitive);
 
@@ -20,7 +19,6 @@ public interface PersistentDataType<T, Z> {
         PrimitivePersistentDataType(Class<P> type) { this.type = type; }
 
         @Override public Class<P> getPrimitiveType() { return type; }
-        @Override public Class<P> getComplexType() { return type; }
         @Override public P toPrimitive(P complex) { return complex; }
         @Override public P fromPrimitive(P primitive) { return primitive; }
     }

@@ -2,11 +2,8 @@
 package org.bukkit.plugin;
 
 import java.io.InputStream;
-import java.io.Reader;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.yaml.snakeyaml.Yaml;
@@ -15,8 +12,6 @@ public final class PluginDescriptionFile {
     private final Map<String, Object> map;
 
     public PluginDescriptionFile(InputStream stream) { this(load(new Yaml().load(stream))); }
-
-    public PluginDescriptionFile(Reader reader) { this(load(new Yaml().load(reader))); }
 
     public PluginDescriptionFile(String pluginName, String pluginVersion, String mainClass) {
         this(new LinkedHashMap<>(Map.of("name", pluginName, "version", pluginVersion, "main", mainClass)));
@@ -39,12 +34,7 @@ public final class PluginDescriptionFile {
     public String getName() { return str("name"); }
     public String getVersion() { return str("version"); }
     public String getMain() { return str("main"); }
-    public String getDescription() { return str("description"); }
-    public String getAPIVersion() { return str("api-version"); }
     public String getFullName() { return getName() + " v" + getVersion(); }
-    public List<String> getAuthors() { return list("authors", "author"); }
-    public List<String> getDepend() { return list("depend", null); }
-    public List<String> getSoftDepend() { return list("softdepend", null); }
 
     /** Command name to its settings (description, usage, aliases, permission, permission-message). */
     @SuppressWarnings("unchecked")
@@ -63,15 +53,6 @@ public final class PluginDescriptionFile {
         if (!(o instanceof Map)) return Collections.emptyMap();
         Map<String, Map<String, Object>> out = new LinkedHashMap<>();
         ((Map<String, Object>) o).forEach((k, v) -> out.put(k, v instanceof Map ? (Map<String, Object>) v : new LinkedHashMap<>()));
-        return out;
-    }
-
-    private List<String> list(String key, String single) {
-        List<String> out = new ArrayList<>();
-        Object o = map.get(key);
-        if (o instanceof List) for (Object e : (List<?>) o) out.add(String.valueOf(e));
-        else if (o != null) out.add(String.valueOf(o));
-        if (single != null && map.get(single) != null) out.add(0, String.valueOf(map.get(single)));
         return out;
     }
 }

@@ -7,24 +7,12 @@ import org.bukkit.plugin.Plugin;
 public abstract class BukkitRunnable implements Runnable {
     private BukkitTask task;
 
-    public synchronized boolean isCancelled() {
-        if (task == null) throw new IllegalStateException("Not scheduled yet");
-        return task.isCancelled();
-    }
-
     public synchronized void cancel() {
         if (task == null) throw new IllegalStateException("Not scheduled yet");
         task.cancel();
     }
 
-    public synchronized BukkitTask runTask(Plugin plugin) { check(); return set(Bukkit.getScheduler().runTask(plugin, this)); }
-    public synchronized BukkitTask runTaskLater(Plugin plugin, long delay) { check(); return set(Bukkit.getScheduler().runTaskLater(plugin, this, delay)); }
     public synchronized BukkitTask runTaskTimer(Plugin plugin, long delay, long period) { check(); return set(Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period)); }
-
-    public synchronized int getTaskId() {
-        if (task == null) throw new IllegalStateException("Not scheduled yet");
-        return task.getTaskId();
-    }
 
     private void check() {
         if (task != null) throw new IllegalStateException("Already scheduled as " + task.getTaskId());

@@ -6,15 +6,11 @@ import org.bukkit.plugin.Plugin;
 public interface BukkitScheduler {
     /** Runs after delay ticks (at least one); returns the task id. */
     int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay);
-    int scheduleSyncDelayedTask(Plugin plugin, Runnable task);
     /** Runs after delay ticks, then every period ticks; returns the task id. */
     int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
-    BukkitTask runTask(Plugin plugin, Runnable task);
-    BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
     BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
     /** The stand-in runs it at once on the calling thread, so runs stay deterministic. */
     BukkitTask runTaskAsynchronously(Plugin plugin, Runnable task);
     void cancelTask(int taskId);
     void cancelTasks(Plugin plugin);
-    boolean isQueued(int taskId);
 }

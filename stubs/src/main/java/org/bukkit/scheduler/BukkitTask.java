@@ -1,12 +1,7 @@
 // Stand-in for Bukkit's BukkitTask (not the real product).
 package org.bukkit.scheduler;
 
-import org.bukkit.plugin.Plugin;
-
 public interface BukkitTask {
     int getTaskId();
-    Plugin getOwner();
-    boolean isSync();
-    boolean isCancelled();
     void cancel();
 }

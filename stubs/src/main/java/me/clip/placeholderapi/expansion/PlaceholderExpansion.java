@@ -26,14 +26,4 @@ public abstract class PlaceholderExpansion {
         PlaceholderAPIPlugin papi = PlaceholderAPIPlugin.getInstance();
         return papi != null && getIdentifier() != null && papi.register(this);
     }
-
-    public boolean unregister() {
-        PlaceholderAPIPlugin papi = PlaceholderAPIPlugin.getInstance();
-        return papi != null && papi.unregister(this);
-    }
-
-    public boolean isRegistered() {
-        PlaceholderAPIPlugin papi = PlaceholderAPIPlugin.getInstance();
-        return papi != null && papi.getExpansion(getIdentifier()) == this;
-    }
 }

@@ -21,17 +21,9 @@ public abstract class FileConfiguration extends MemorySection {
         Files.writeString(file.toPath(), saveToString(), StandardCharsets.UTF_8);
     }
 
-    public void save(String file) throws IOException {
-        save(new File(file));
-    }
-
     public void load(File file) throws FileNotFoundException, IOException, InvalidConfigurationException {
         if (!file.isFile()) throw new FileNotFoundException(file.getPath());
         loadFromString(Files.readString(file.toPath(), StandardCharsets.UTF_8));
-    }
-
-    public void load(String file) throws FileNotFoundException, IOException, InvalidConfigurationException {
-        load(new File(file));
     }
 
     public void load(Reader reader) throws IOException, InvalidConfigurationException {

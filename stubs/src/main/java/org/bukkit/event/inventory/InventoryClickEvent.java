@@ -1,7 +1,6 @@
 // Stand-in for Bukkit's InventoryClickEvent (not the real product): a click on one slot of a view.
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.inventory.Inventory;
@@ -22,13 +21,8 @@ public class InventoryClickEvent extends Event implements Cancellable {
     public InventoryView getView() { return view; }
     /** The top inventory of the view. */
     public Inventory getInventory() { return view.getTopInventory(); }
-    public Inventory getClickedInventory() { return rawSlot < 0 ? null : view.getInventory(rawSlot); }
-    public HumanEntity getWhoClicked() { return view.getPlayer(); }
-    public int getRawSlot() { return rawSlot; }
-    public int getSlot() { return view.convertSlot(rawSlot); }
     /** The item in the clicked slot, or null when it is empty. */
     public ItemStack getCurrentItem() { return rawSlot < 0 ? null : view.getItem(rawSlot); }
-    public void setCurrentItem(ItemStack item) { view.setItem(rawSlot, item); }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { this.cancelled = cancel; }
 }

@@ -1,9 +1,7 @@
 // Stand-in for Bukkit's InventoryCloseEvent (not the real product).
 package org.bukkit.event.inventory;
 
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.event.Event;
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 
 public class InventoryCloseEvent extends Event {
@@ -12,6 +10,4 @@ public class InventoryCloseEvent extends Event {
     public InventoryCloseEvent(InventoryView view) { this.view = view; }
 
     public InventoryView getView() { return view; }
-    public Inventory getInventory() { return view.getTopInventory(); }
-    public HumanEntity getPlayer() { return view.getPlayer(); }
 }

@@ -10,14 +10,7 @@ public interface FireworkMeta extends ItemMeta {
     void addEffects(FireworkEffect... effects);
     /** An unmodifiable copy. */
     List<FireworkEffect> getEffects();
-    int getEffectsSize();
-    void removeEffect(int index);
-    void clearEffects();
-    boolean hasEffects();
     int getPower();
     /** 0..127 (flight time in half-seconds). */
     void setPower(int power);
-
-    @Override
-    FireworkMeta clone();
 }

@@ -10,32 +10,23 @@ import org.bukkit.inventory.ItemFlag;
 import org.bukkit.persistence.PersistentDataHolder;
 
 public interface ItemMeta extends Cloneable, PersistentDataHolder {
-    boolean hasDisplayName();
     /** The display name, or null when none is set. */
     String getDisplayName();
     /** null removes the display name. */
     void setDisplayName(String name);
 
-    boolean hasLore();
     /** A copy of the lore, or null when none is set. */
     List<String> getLore();
     /** null (or an empty list) removes the lore. */
     void setLore(List<String> lore);
 
     boolean hasEnchants();
-    boolean hasEnchant(Enchantment ench);
-    int getEnchantLevel(Enchantment ench);
     /** An unmodifiable copy. */
     Map<Enchantment, Integer> getEnchants();
     /** Returns true when the meta changed; without ignoreLevelRestriction the level must lie in the enchantment's range. */
     boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
-    boolean removeEnchant(Enchantment ench);
 
     void addItemFlags(ItemFlag... flags);
-    void removeItemFlags(ItemFlag... flags);
     /** A copy. */
     Set<ItemFlag> getItemFlags();
-    boolean hasItemFlag(ItemFlag flag);
-
-    ItemMeta clone();
 }

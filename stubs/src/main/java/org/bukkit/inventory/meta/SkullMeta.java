@@ -4,12 +4,8 @@ package org.bukkit.inventory.meta;
 import org.bukkit.OfflinePlayer;
 
 public interface SkullMeta extends ItemMeta {
-    boolean hasOwner();
     /** The head's owner, or null. */
     OfflinePlayer getOwningPlayer();
     /** null removes the owner. */
     boolean setOwningPlayer(OfflinePlayer owner);
-
-    @Override
-    SkullMeta clone();
 }

@@ -9,8 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.jar.JarFile;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -26,8 +24,6 @@ import org.bukkit.plugin.PluginDescriptionFile;
 import standin.StandInServer;
 
 public abstract class JavaPlugin implements Plugin {
-    private static final Map<Class<?>, JavaPlugin> INSTANCES = new ConcurrentHashMap<>();
-
     private final Server server;
     private final PluginDescriptionFile description;
     private final File file;
@@ -43,15 +39,6 @@ public abstract class JavaPlugin implements Plugin {
         this.file = c.file();
         this.dataFolder = c.dataFolder();
         this.logger = c.logger();
-        INSTANCES.put(getClass(), this);
-    }
-
-    /** The loaded instance of the given plug-in main class. */
-    public static <T extends JavaPlugin> T getPlugin(Class<T> clazz) {
-        if (!JavaPlugin.class.isAssignableFrom(clazz)) throw new IllegalArgumentException(clazz + " does not extend JavaPlugin");
-        JavaPlugin p = INSTANCES.get(clazz);
-        if (p == null) throw new IllegalStateException(clazz + " is not loaded by the server");
-        return clazz.cast(p);
     }
 
     @Override public final String getName() { return description.getName(); }
@@ -59,7 +46,6 @@ public abstract class JavaPlugin implements Plugin {
     @Override public final File getDataFolder() { return dataFolder; }
     @Override public final Logger getLogger() { return logger; }
     @Override public final Server getServer() { return server; }
-    protected final File getFile() { return file; }
     @Override public final boolean isEnabled() { return server.getPluginManager().isPluginEnabled(this); }
 
     /** Reads a file from the plug-in's jar or classes directory; null when it is absent. */

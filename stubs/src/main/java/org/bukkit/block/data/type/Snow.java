@@ -4,7 +4,6 @@ package org.bukkit.block.data.type;
 import org.bukkit.block.data.BlockData;
 
 public interface Snow extends BlockData {
-    int getLayers();
     /** IllegalArgumentException outside getMinimumLayers()..getMaximumLayers(). */
     void setLayers(int layers);
     int getMinimumLayers();
