@@ -121,6 +121,18 @@ class JoinQuitTest extends ServerTest {
     }
 
     @Test
+    void afterThePopupTheFirstReminderWaitsRewardReminderCooldown() throws Exception {
+        set("RewardInstantPopup: false", "RewardInstantPopup: true");
+        set("RewardReminderCooldown: 60", "RewardReminderCooldown: 30");
+        StandInPlayer p = join("Rita", false);
+        server.tick(599);
+        assertTrue(p.getComponentMessages().isEmpty());
+        server.tick(1);
+        assertEquals(1, p.getComponentMessages().size());
+        server.removePlayer(p);
+    }
+
+    @Test
     void quitCancelsTheReminderSettlesPlayTimeAndReleasesData() throws Exception {
         StandInPlayer p = join("Quinn", false);
         int task = PlayerLeave.activeRewardReminders.get(p);

@@ -44,8 +44,8 @@ public class PlayerJoin implements Listener
 		Bukkit.getScheduler().runTaskAsynchronously(Main.INSTANCE(),()->{
 			FileConfiguration cfg = CustomYMLFiles.getCustomConfigFile("Config.yml");
 			Player p = e.getPlayer();
-			// A one-element array, so the lambda below can assign it. It starts at 100 ticks (5
-			// s).
+			// The first reminder's delay: 100 ticks (5 s), or RewardReminderCooldown once the popup
+			// applies.
 			Long[] delay = {100L};
 			// Auto-claim takes precedence over the popup. Both require daily.claim, daily.* or op.
 			if (cfg.getBoolean("RewardAutoClaim") && (p.hasPermission("daily.claim")||p.hasPermission("daily.*")||p.isOp())) {
@@ -55,13 +55,16 @@ public class PlayerJoin implements Listener
 				}
 			} else if (cfg.getBoolean("RewardInstantPopup") && (p.hasPermission("daily.claim")||p.hasPermission("daily.*")||p.isOp())) {
 				Main.INSTANCE().debugger.debug("Initiated 20 tick countdown for reward popup for "+p.getName(),3);
+				// Decided here, before the repeating task below reads it.
+				if (Long.valueOf(getTimeValues.getTime()) > DataFactory.getPlayerData(p).getNextReward()) {
+					// Seconds to ticks. For example, a cooldown of 60 gives 1200 ticks.
+					delay[0] = (cfg.getInt("RewardReminderCooldown") * 20L);
+				}
 				Bukkit.getScheduler().scheduleSyncDelayedTask(Main.INSTANCE(),() -> {
 					Main.INSTANCE().debugger.debug("Reward popup processed for "+p.getName(),3);
 					// The popup opens only once the current time is strictly past the stored next
 					// reward time.
 					if (Long.valueOf(getTimeValues.getTime()) > DataFactory.getPlayerData(p).getNextReward()) {
-						// Seconds to ticks. For example, a cooldown of 60 gives 1200 ticks.
-						delay[0] = (cfg.getInt("RewardReminderCooldown") * 20L);
 						GUIModular.runGUI(p,null,true);
 					}
 					return;
