@@ -213,10 +213,11 @@ class CommandsTest extends ServerTest {
         assertEquals(0, tmp.list().length);
     }
 
-    // Fault: the first listed log's start time is never read, so when the newest log is listed first an
-    // older one is resumed and the newest deleted (Debugger constructor).
+    // Faults (Debugger constructor): the first listed log's start time is never read, so when the newest
+    // log is listed first an older one is resumed and the newest deleted; a log that cannot be resumed
+    // left the debugger active with no writer.
     @Test
-    void aRestartResumesTheNewestOfTwoLeftOverLogs() throws IOException {
+    void aRestartResumesTheNewestOfTwoLeftOverLogsAndDropsAnUnreadableOne() throws IOException {
         File tmp = new File(dataFolder, "Data/DebugLogs/tmp");
         tmp.mkdirs();
         Files.writeString(new File(tmp, "[1]-100-#.txt").toPath(), "");
@@ -224,6 +225,11 @@ class CommandsTest extends ServerTest {
         try {
             restart();
             assertArrayEquals(new String[]{"[2]-5000-#.txt"}, tmp.list());
+            console("daily debug stop");
+            Files.writeString(new File(tmp, "notes.txt").toPath(), "");
+            restart();
+            assertEquals(0, tmp.list().length);
+            has(says("daily debug start 1"), "The debugger is now running at recording level 1/3.");
         } finally {
             console("daily debug stop");
         }

@@ -137,6 +137,26 @@ class EditorTest extends ServerTest {
         assertEquals(comments, comments("Rewards.yml"));
     }
 
+    // Faults (SafeYMLUpdate.getValues): a continuation line of a multi-line value, and a file ending in an
+    // empty section when the key is missing, threw instead of letting the edit go on.
+    @Test
+    void configEditsPassMultiLineValuesAndAClosingEmptySection() throws Exception {
+        StandInPlayer p = join("Writer", true);
+        String config = read("Config.yml");
+        File file = new File(dataFolder, "Config.yml");
+        try {
+            Files.writeString(file.toPath(), "Motd: \"Welcome\n  back\"\n" + config.replaceAll("PrintErrorsToConsole: \\w+\n", "") + "Extra:\n");
+            run(p, "/daily edit config general");
+            assertTrue(click(p, "petc", "").contains("General Config"));
+            assertTrue(click(p, "pluginprefix: ", "[Daily]").contains("[Daily]"));
+            assertEquals("[Daily]", yml("Config.yml").getString("PluginPrefix"));
+            assertEquals("Welcome back", yml("Config.yml").getString("Motd"));
+        } finally {
+            Files.writeString(file.toPath(), config);
+            console("daily reload");
+        }
+    }
+
     @Test
     void wrongValuesChangeNothingAndOthersAreRefused() throws Exception {
         StandInPlayer p = join("Clumsy", true);

@@ -97,6 +97,8 @@ class PlaceholdersTest extends ServerTest {
         // Offline players get "0" for their own counts; the leaderboard still finds their stored record.
         assertEquals("0 0 0 0 0 Bob 9", papi(off, "%daily_total_rewards% %daily_reward_streak% %daily_total_streak%"
                 + " %daily_highest_streak% %daily_reward_day% %daily_leaderboard_currentstreak_name_1% %daily_leaderboard_currentstreak_value_1%"));
+        // Fault: the remaining time of an offline player threw instead of giving text.
+        assertEquals("[DailyRewards+] Bob has not claimed a reward yet!", papi(off, "%daily_remaining_time%"));
 
         StandInPlayer eve = join("Eve", false);
         assertEquals("No-One 0", papi(eve, "%daily_leaderboard_totalrewards_name_99% %daily_leaderboard_totalrewards_value_99%"));

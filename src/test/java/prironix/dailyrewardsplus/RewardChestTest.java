@@ -8,6 +8,7 @@ import java.util.List;
 import org.bukkit.Location;
 import org.bukkit.NamespacedKey;
 import org.bukkit.block.Block;
+import org.bukkit.block.Chest;
 import org.bukkit.block.TileState;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Item;
@@ -133,6 +134,10 @@ class RewardChestTest extends ServerTest {
     @Test
     void christmasSnowsProtectsAndRestoresTheGround() {
         StandInPlayer p = join("Noel", false);
+        // Fault: a container in a neighbouring column was snowed over and lost its contents.
+        Block box = world.getBlockAt(41, 64, 5);
+        box.setType(CHEST);
+        ((Chest) box.getState()).getInventory().setItem(0, new ItemStack(DIAMOND));
         Block b = claim("christmas", 40, p);
         server.tick(20);
         Block snow = world.getBlockAt(39, 63, 5);
@@ -151,8 +156,9 @@ class RewardChestTest extends ServerTest {
         for (int i = 0; i < 9; i++) {
             if (i == 4) continue;
             assertEquals(GRASS_BLOCK, world.getBlockAt(39 + i / 3, 63, 4 + i % 3).getType());
-            assertEquals(AIR, world.getBlockAt(39 + i / 3, 64, 4 + i % 3).getType());
+            if (i != 7) assertEquals(AIR, world.getBlockAt(39 + i / 3, 64, 4 + i % 3).getType());
         }
+        assertEquals(DIAMOND, ((Chest) box.getState()).getInventory().getItem(0).getType());
         assertTrue(BreakDailyChest.nonBreakable.isEmpty());
         assertEquals(0, inUse(b));
     }
@@ -187,6 +193,11 @@ class RewardChestTest extends ServerTest {
         assertTrue(admin.breakBlock(b).isCancelled());
         assertTrue(last(admin).contains("This daily rewards chest is in use"));
         server.tick(135);
+        // Fault: on a protected block the cancelled break went on to remove the chest's floating text.
+        BreakDailyChest.nonBreakable.add(b.getLocation());
+        assertTrue(admin.breakBlock(b).isCancelled());
+        BreakDailyChest.nonBreakable.remove(b.getLocation());
+        assertFalse(near(b).isEmpty());
         // Idle: broken without drops, the floating text goes with it.
         assertFalse(admin.breakBlock(b).isCancelled());
         assertTrue(near(b).isEmpty() && b.getType() == AIR);

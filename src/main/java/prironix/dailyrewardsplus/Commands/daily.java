@@ -186,7 +186,11 @@ public class daily implements CommandExecutor {
             if (player.hasPermission("daily.top") || player.hasPermission("daily.*") || player.isOp()) {
                 // With no page argument the first page is shown.
                 if(args.length == 1) LeaderBoardHandler.sendLeaderboardPage(1,player);
-                else LeaderBoardHandler.sendLeaderboardPage(Integer.parseInt(args[1]),player);
+                else try {
+                    LeaderBoardHandler.sendLeaderboardPage(Integer.parseInt(args[1]),player);
+                } catch (NumberFormatException exception) {
+                    sendMessage(player, ConfigDataPull.PluginPrefix()+"&c&oOops... &f"+args[1]+" &cIs not a valid page number.");
+                }
             } else {
                 player.sendMessage(Hex.hexTranslate(ConfigDataPull.PluginPrefix()+PAPIReplacement.ReplacePlaceholders(player, PlaceholderReplacement.replace(Objects.requireNonNull(Messages.getString("NoPermission")),player))));
             }
@@ -393,13 +397,17 @@ public class daily implements CommandExecutor {
                     // <args[3]>". Anything it rejects falls through to the config-setting branch
                     // below.
                     if (ErrorChecking.checkIsDay("Day "+day)) {
-                        String edit = args[4];
+                        // With no action after the day, the day's editor opens.
+                        String edit = args.length > 4 ? args[4] : "edit";
                         if(edit.equalsIgnoreCase("edit")) {
-                            if (args.length == 5) {
+                            if (args.length <= 5) {
                                 Edit.editDay(player,day);
                             } else {
                                 String attribute = args[5];
-                                if (attribute.equalsIgnoreCase("rewardName:")) {
+                                // A key ending in ':' needs a value after ": ".
+                                if (attribute.endsWith(":") && String.join(" ", args).split(": ").length < 2) {
+                                    player.sendMessage(Hex.hexTranslate("&c&oOops... &cThat command looks invalid, please type an additional value after the :"));
+                                } else if (attribute.equalsIgnoreCase("rewardName:")) {
                                     // The value is whatever follows the first ": " in the rejoined
                                     // arguments, cut at the next ": ". For "/daily edit a b 3 edit
                                     // rewardName: Big Prize" this gives "Big Prize". A value that
@@ -708,7 +716,7 @@ public class daily implements CommandExecutor {
                                     if(SafeYMLUpdate.update(configFile,"PluginPrefix","\""+prefix+"\"")) {
                                         editSuccess = true;
                                     } else {
-                                        player.sendMessage("&c&oOops... &cSomething isn't quite right, try again or contact support!");
+                                        player.sendMessage(Hex.hexTranslate("&c&oOops... &cSomething isn't quite right, try again or contact support!"));
                                     }
                                 } else {
                                     player.sendMessage(Hex.hexTranslate("&c&oOops... &cThat command looks invalid, please type an additional value after the :"));
@@ -720,7 +728,7 @@ public class daily implements CommandExecutor {
                                     if(SafeYMLUpdate.update(configFile,"PluginGuiTitle","\""+title+"\"")) {
                                         editSuccess = true;
                                     } else {
-                                        player.sendMessage("&c&oOops... &cSomething isn't quite right, try again or contact support!");
+                                        player.sendMessage(Hex.hexTranslate("&c&oOops... &cSomething isn't quite right, try again or contact support!"));
                                     }
                                 } else {
                                     player.sendMessage(Hex.hexTranslate("&c&oOops... &cThat command looks invalid, please type an additional value after the :"));
@@ -770,7 +778,7 @@ public class daily implements CommandExecutor {
                                         if (SafeYMLUpdate.update(configFile, "DailyRewardAnimation", "\"" + animation + "\"")) {
                                             editSuccess = true;
                                         } else {
-                                            player.sendMessage("&c&oOops... &cSomething isn't quite right, try again or contact support!");
+                                            player.sendMessage(Hex.hexTranslate("&c&oOops... &cSomething isn't quite right, try again or contact support!"));
                                         }
                                     } else {
                                         player.sendMessage(Hex.hexTranslate("&c&oOops... &cThat doesn't look like a valid animation name!\nOptions: &fPopOut&c, &fGUI&c, &fFirework&c, &fLightning&c, &fChristmas&c, &fNone"));
@@ -810,7 +818,7 @@ public class daily implements CommandExecutor {
                                             if (SafeYMLUpdate.update(configFile, "DailyRewardClaimReminder", interval)) {
                                                 editSuccess = true;
                                             } else {
-                                                player.sendMessage("&c&oOops... &cSomething isn't quite right, try again or contact support!");
+                                                player.sendMessage(Hex.hexTranslate("&c&oOops... &cSomething isn't quite right, try again or contact support!"));
                                             }
                                         } else {
                                             player.sendMessage(Hex.hexTranslate("&c&oOops... &cEnsure your input is greater than 0!"));
@@ -853,7 +861,7 @@ public class daily implements CommandExecutor {
                                                 if (SafeYMLUpdate.update(configFile, "InventoryRows", input)) {
                                                     editSuccess = true;
                                                 } else {
-                                                    player.sendMessage("&c&oOops... &cSomething isn't quite right, try again or contact support!");
+                                                    player.sendMessage(Hex.hexTranslate("&c&oOops... &cSomething isn't quite right, try again or contact support!"));
                                                 }
                                             } else {
                                                 player.sendMessage(Hex.hexTranslate("&c&oOops... &cEnsure your input is in the range 1-6!"));
@@ -870,7 +878,7 @@ public class daily implements CommandExecutor {
                                         if (SafeYMLUpdate.update(configFile, "LineIndent", "\""+indent+"\"")) {
                                             editSuccess = true;
                                         } else {
-                                            player.sendMessage("&c&oOops... &cSomething isn't quite right, try again or contact support!");
+                                            player.sendMessage(Hex.hexTranslate("&c&oOops... &cSomething isn't quite right, try again or contact support!"));
                                         }
                                     } else if (day.equalsIgnoreCase("unreadyicon:")) {
                                         // "inhand" (any case) uses a one-item copy of the held
@@ -883,7 +891,7 @@ public class daily implements CommandExecutor {
                                                 if (SafeYMLUpdate.update(configFile, "RewardNotReady.Icon", data+"   ### This is a custom item of type: "+itemstack.getType().name()+" - You set this using /daily edit")) {
                                                     editSuccess = true;
                                                 } else {
-                                                    player.sendMessage("&c&oOops... &cSomething isn't quite right, try again or contact support!");
+                                                    player.sendMessage(Hex.hexTranslate("&c&oOops... &cSomething isn't quite right, try again or contact support!"));
                                                 }
                                             } else {
                                                 player.sendMessage(Hex.hexTranslate("&c&oOops... You can't set an icon to nothing!"));
@@ -1350,9 +1358,9 @@ public class daily implements CommandExecutor {
 
                 if(!ConfigDataPull.getSQLEnabled()) {
                     File databaseFolder = new File(Main.INSTANCE().getDataFolder()+"/Data/Players");
-                    int squaredTotalRewards = 0;
+                    long squaredTotalRewards = 0;
                     int totalStreaks = 0;
-                    int squaredTotalStreaks = 0;
+                    long squaredTotalStreaks = 0;
                     int streak;
                     int rewards;
                     FileConfiguration yml;
@@ -1365,8 +1373,8 @@ public class daily implements CommandExecutor {
                         streak = yml.getInt("Streaks.HighestStreak");
                         totalPlayers++;
                         totalRewards += rewards;
-                        // Math.pow returns a double, and the compound += narrows it back to int
-                        // without a cast, so the running sums of squares are int totals.
+                        // Math.pow returns a double, and the compound += narrows it back to long
+                        // without a cast, so the running sums of squares are long totals.
                         squaredTotalRewards += Math.pow(rewards,2);
                         if(streak > highestStreak) highestStreak = streak;
                         totalStreaks += streak;

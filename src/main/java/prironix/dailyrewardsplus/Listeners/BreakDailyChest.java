@@ -49,10 +49,10 @@ public class BreakDailyChest implements Listener
 			// also sneaking.
 			if (!p.isOp() && !p.hasPermission("daily.admin") && !p.hasPermission("daily.*") || !p.isSneaking()) {
 				e.setCancelled(true);
+				return;
 			} else {
 				nonBreakable.remove(b.getLocation());
-				// In both branches the handler continues to the plugin-chest checks below; a
-				// cancelled event still reaches them.
+				// A forced break goes on to the plugin-chest checks below.
 				Main.INSTANCE().debugger.debug(p.getName() + " forcefully removed a DRP defined nonBreakable due to permissions and sneaking", 1);
 			}
 		}
@@ -130,10 +130,10 @@ public class BreakDailyChest implements Listener
 			e.setCancelled(true);
 			p.sendMessage(Hex.hexTranslate(ConfigDataPull.PluginPrefix()+"&c&oOops... &cThis daily rewards chest is in use, please wait a few seconds before breaking it | If this is a bug and you need to remove it, break the container while crouching; We don't recommend doing this unless you are experiencing a bug as it could throw some errors into the console!"));
 			// Closes the chest visually. After 5 ticks (0.25 s at 20 TPS), the open animation is
-			// replayed only if the chest is still in use.
+			// replayed only if the chest is still in use, read from a fresh state.
 			Animations.ChestAnimation(b, false);
 			Bukkit.getScheduler().scheduleSyncDelayedTask(Main.INSTANCE(),()->{
-				if (container.get(new NamespacedKey(Main.INSTANCE(), "inUse"), PersistentDataType.INTEGER) == 1) {
+				if (((TileState) b.getState()).getPersistentDataContainer().get(new NamespacedKey(Main.INSTANCE(), "inUse"), PersistentDataType.INTEGER) == 1) {
 					Animations.ChestAnimation(b, true);
 					Main.INSTANCE().debugger.debug("Re-parsed chest animation due to chest attempted break", 3);
 				}

@@ -74,7 +74,7 @@ public class PlayerOpenRewardChest implements Listener {
                                 Long time = getTimeValues.getTime();
                                 // When DailyRewardAnimation is "none", the chest opens the reward
                                 // GUI, and none of the streak or time updates below run.
-                                if(!config.getString("DailyRewardAnimation").equalsIgnoreCase("none")) {
+                                if(!"none".equalsIgnoreCase(config.getString("DailyRewardAnimation"))) {
                                     //Check if the player can currently claim their reward
                                     if (RewardChecking.ready(p)) {
                                         Main.INSTANCE().debugger.debug("Daily reward is ready to claim", 3);

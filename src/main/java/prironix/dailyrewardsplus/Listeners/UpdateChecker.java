@@ -40,7 +40,10 @@ public class UpdateChecker implements Listener {
                         HttpsURLConnection con = (HttpsURLConnection) new URL("https://api.spigotmc.org/legacy/update.php?resource=" + resourceID).openConnection();
                         con.setRequestMethod("GET");
                         // Only the first line of the response is taken as the published version.
-                        spigotVersion = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+                        // Closing the reader releases the connection.
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()))) {
+                            spigotVersion = reader.readLine();
+                        }
                         Main.INSTANCE().debugger.debug("Successfully processed HTTP GET for plugin version", 2);
                     } catch (IOException ex) {
                         if(config.getBoolean("PrintErrorsToConsole")){ex.printStackTrace();}

@@ -2,6 +2,8 @@ package prironix.dailyrewardsplus.Listeners;
 
 import java.util.Locale;
 
+import org.apache.commons.lang.exception.ExceptionUtils;
+
 import org.bukkit.NamespacedKey;
 import org.bukkit.Sound;
 import org.bukkit.SoundCategory;
@@ -42,7 +44,7 @@ public class guiInteractions implements Listener {
         Inventory inv = e.getInventory();
         InventoryView view = e.getView();
         Player p = (Player) view.getPlayer();
-        // Exceptions from any step below are caught and ignored. Changes made before the throw,
+        // Exceptions from any step below are caught and reported. Changes made before the throw,
         // such as a delivered reward, remain.
         try {
             // The GUI is recognised only by its translated title, so the title must match exactly.
@@ -217,6 +219,8 @@ public class guiInteractions implements Listener {
                 }
             }
         }catch(Exception err){
+            if(config.getBoolean("PrintErrorsToConsole")){err.printStackTrace();}
+            Main.INSTANCE().debugger.debug("An error occurred whilst handling a GUI click for " + p.getName() + ";\n" + ExceptionUtils.getStackTrace(err), 0);
         }
     }
 }

@@ -659,7 +659,7 @@ public class ChestEffects {
                                 }
                             }
 
-                            armor2.setCustomNameVisible(true);
+                            armor2.setCustomNameVisible(con.getBoolean("FloatingTextAbove"));
 
                             // Reward Delivery
                             DeliverRewards.deliver(player, day);
@@ -790,6 +790,8 @@ public class ChestEffects {
                     // can be rebuilt with createBlockData at revert. Entry i matches entry i of
                     // highest.
                     revertData.add(modBlock.getBlockData().getAsString());
+                    // A container or other tile block keeps its contents only if it is left as it is.
+                    if (modBlock.getState() instanceof TileState) continue;
 
                     modBlock.setType(Material.SNOW_BLOCK);
                     // Every changed block goes into nonBreakable, and each one is taken out again
@@ -804,7 +806,7 @@ public class ChestEffects {
                     topBlock.setY(topBlock.getY() + 1);
 
                     // 40% chance to spawn foliage
-                    if (chance >= 3) {
+                    if (chance >= 3 && !(topBlock.getBlock().getState() instanceof TileState)) {
 
                         topOfLocations.add(topBlock);
                         // The block above is saved before the fern or snow replaces it. Both top

@@ -98,6 +98,7 @@ public class Debugger {
                     logger.info(ConfigDataPull.soutPrefix() + " Successfully loaded active debug log, this debugger will continue running normally at level " + this.level + ".\nPlease note: The size of this debug file is currently " + lastFileSize + "kb. If you wish to stop debugging, run the command '/daily debug stop' or '/daily debug save'");
                 } catch (Exception whatTheHell) {
                     // Debugger has errored out, lets make sure it goes back to a "clean" setup
+                    this.active = false;
                     try {
                         whatTheHell.printStackTrace();
                         Files.delete(latestFile.toPath());

@@ -96,11 +96,10 @@ public class Database {
     }
 
     /**
-     * Returns null instead of throwing when the pool is unset or no connection is obtained, and
-     * prints the stack trace. Callers must check for null and close the connection to return it to
-     * the pool.
+     * Prints the stack trace and throws the SQLException when the pool is unset or no connection is
+     * obtained. Callers close the connection to return it to the pool.
      */
-    public Connection getCon() {
+    public Connection getCon() throws SQLException {
         try {
             if (this.ds == null)
                 throw new SQLException("Can't acquire SQL connection from the pool as ds is null");
@@ -110,7 +109,7 @@ public class Database {
             return con;
         } catch (SQLException e) {
             e.printStackTrace();
-            return null;
+            throw e;
         }
     }
 }

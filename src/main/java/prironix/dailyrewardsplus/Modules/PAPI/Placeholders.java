@@ -61,7 +61,7 @@ public class Placeholders extends PlaceholderExpansion {
                 return PlaceholderData.nextRewardTime(player2);
 
             } else {
-                return Hex.hexTranslate("&c[DailyRewards+] " + player2.getName() + " has not claimed a reward yet!");
+                return Hex.hexTranslate("&c[DailyRewards+] " + player.getName() + " has not claimed a reward yet!");
 
             }
 
@@ -72,7 +72,7 @@ public class Placeholders extends PlaceholderExpansion {
                 return PlaceholderData.nextRewardTimeCompressed(player2);
 
             } else {
-                return Hex.hexTranslate("&c[DailyRewards+] " + player2.getName() + " has not claimed a reward yet!");
+                return Hex.hexTranslate("&c[DailyRewards+] " + player.getName() + " has not claimed a reward yet!");
 
             }
 

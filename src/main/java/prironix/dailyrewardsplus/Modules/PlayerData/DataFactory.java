@@ -299,7 +299,7 @@ public class DataFactory {
         }
     }
 
-    // Database.getCon returns null on failure; this turns that into an SQLException.
+    // A missing Database is reported as an SQLException, as Database.getCon reports a failure.
     static Connection connection(Database db) throws SQLException {
         Connection con = db == null ? null : db.getCon();
         if (con == null) throw new SQLException("No MySQL connection available");

@@ -312,9 +312,8 @@ public class GUIPage {
                     if(config.getList("PlayerHead.Lore").size() == 0) {
                         Main.INSTANCE().debugger.debug("A PlayerHead.Lore field exists in config, failed to generate as size=0", 1);
                     } else {
-                        // int1 equals streakLimit here, while the lore uses the next day, length +
-                        // 1.
-                        meta.setDisplayName(Hex.hexTranslate(PAPIReplacement.ReplacePlaceholders(player, PlaceholderReplacement.replaceGUI(stringToList(config.getString("PlayerHead.Title")), player, int1).get(0))));
+                        // Title and lore both use the next day, length + 1.
+                        meta.setDisplayName(Hex.hexTranslate(PAPIReplacement.ReplacePlaceholders(player, PlaceholderReplacement.replaceGUI(stringToList(config.getString("PlayerHead.Title")), player, length + 1).get(0))));
 
                         meta.setLore(PAPIReplacement.ReplacePlaceholderList(player, PlaceholderReplacement.replaceGUI(config.getStringList("PlayerHead.Lore"), player, length + 1)));
 

@@ -113,7 +113,8 @@ public class SafeYMLUpdate {
             return tor;
         }
 
-        if (withoutWhiteSpace[0].charAt(0) != '-' && withoutWhiteSpace[0].charAt(0) != '#' && withoutWhiteSpace[0].charAt(withoutWhiteSpace[0].length()-1) != ':') {
+        // A line without ": " (e.g. the continuation of a multi-line value) has no key.
+        if (withoutWhiteSpace[0].charAt(0) != '-' && withoutWhiteSpace[0].charAt(0) != '#' && withoutWhiteSpace[0].charAt(withoutWhiteSpace[0].length()-1) != ':' && withoutWhiteSpace[0].contains(": ")) {
             tor[0] = withoutWhiteSpace[0].split(": ")[0];
             tor[1] = withoutWhiteSpace[0].split(": ")[1];
             tor[2] = withoutWhiteSpace[1];
@@ -125,8 +126,9 @@ public class SafeYMLUpdate {
         // Identical lines resolve to their first occurrence.
         if (withoutWhiteSpace[0].charAt(withoutWhiteSpace[0].length()-1) == ':') {
             int currentLine = getLineNumFromString(line);
-            // currentLine is 1-based, so it is the index of the following line
-            String nextLine = lines[currentLine];
+            // currentLine is 1-based, so it is the index of the following line; the last line
+            // has none.
+            String nextLine = currentLine < lines.length ? lines[currentLine] : "";
 
             if ("RewardIcon:".equals(getWithoutIndentation(line)[0])) {
                 tor[0] = "RewardIcon";

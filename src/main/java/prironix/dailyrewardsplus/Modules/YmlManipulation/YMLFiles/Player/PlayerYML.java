@@ -239,6 +239,7 @@ public class PlayerYML {
             playerFile.save(newFile);
             ResetMissedDays(player);
         } catch (IOException ex) {
+            Main.INSTANCE().debugger.debug("Failed to run 'AddOneLoopStreak' to PlayerYML for " + player.getName() + ":" + player.getUniqueId() + ";\n" + ExceptionUtils.getStackTrace(ex), 1);
         }
         ResetMissedDays(player);
     }
@@ -427,6 +428,7 @@ public class PlayerYML {
             playerFile.save(newFile);
 
         } catch (IOException ex) {
+            Main.INSTANCE().debugger.debug("Failed to run 'ResetStreakAddOne' to PlayerYML for " + player.getName() + ":" + player.getUniqueId() + ";\n" + ExceptionUtils.getStackTrace(ex), 1);
         }
     }
 
