@@ -56,7 +56,7 @@ import prironix.dailyrewardsplus.Modules.YmlManipulation.YMLFiles.SafeYMLUpdate;
 public class daily implements CommandExecutor {
 
     @Override
-    public boolean onCommand(@NotNull CommandSender sender, @NotNull Command cmd, @NotNull String arg, @NotNull String[] args) {
+    public boolean onCommand(@NotNull CommandSender sender, @NotNull Command cmd, @NotNull String label, @NotNull String[] args) {
         // Any non-player sender, such as the console, leaves player null. Every handler treats
         // null as the console and replies through the logger.
         Player player = null;
@@ -223,15 +223,15 @@ public class daily implements CommandExecutor {
         // Only ops and the console can skip time. Any other player gets no reply at all.
         if(executor == null || executor.isOp()) {
             Player player = executor;
-            // Here "streak" is the index of the hours argument, not a streak. It is 1 for "/daily
+            // The index of the hours argument. It is 1 for "/daily
             // skip <hours>" and becomes 2 once a target name occupies args[1].
-            int streak = 1;
+            int hoursIndex = 1;
             int addition = 24;
             // Exactly three arguments means the form with a target, "/daily skip <player>
             // <hours>". Otherwise the executor is the target.
             if(arg.length == 3) {
                 player = Bukkit.getPlayer(arg[1]);
-                streak = 2;
+                hoursIndex = 2;
                 if(player == null) {
                     sendMessage(executor, ConfigDataPull.PluginPrefix()+"&c&oOops... &f"+arg[1]+" &cis not a valid ingame player.");
                     return true;
@@ -239,9 +239,9 @@ public class daily implements CommandExecutor {
             }
             if(arg.length > 1) {
                 try {
-                    addition = Integer.parseInt(arg[streak]);
+                    addition = Integer.parseInt(arg[hoursIndex]);
                 } catch (NumberFormatException exception) {
-                    sendMessage(executor, ConfigDataPull.PluginPrefix()+"&c&oOops... &f"+arg[streak]+" &cIs not a valid time.");
+                    sendMessage(executor, ConfigDataPull.PluginPrefix()+"&c&oOops... &f"+arg[hoursIndex]+" &cIs not a valid time.");
                     return true;
                 }
             }
@@ -632,10 +632,10 @@ public class daily implements CommandExecutor {
                                             String data = AppendItem.appendItem(item,true);
                                             if(data != null) {
                                                 // appendItem returns null when it fails (error code
-                                                // 4). It returns the marker "vpad" for items it
+                                                // 4). It returns the marker AppendItem.REFUSED for items it
                                                 // refuses to store, and such items are never added
                                                 // as a reward.
-                                                if(!data.equals("vpad")) {
+                                                if(!data.equals(AppendItem.REFUSED)) {
                                                     // The token appended here becomes args[2] of
                                                     // givecustomitem. That handler looks it up under
                                                     // "CustomItems.<token>" in the data file.
@@ -1151,8 +1151,8 @@ public class daily implements CommandExecutor {
                             // last block on the line of sight.
                             Block got = player.getTargetBlock(null,10);
                             if(got.getType()== Material.CHEST || got.getType()==Material.TRAPPED_CHEST) {
-                                TileState col = (TileState) player.getTargetBlock(null,10).getState();
-                                PersistentDataContainer container = col.getPersistentDataContainer();
+                                TileState tileState = (TileState) player.getTargetBlock(null,10).getState();
+                                PersistentDataContainer container = tileState.getPersistentDataContainer();
                                 // The "dailyrewardchest" flag marks the chest as a reward chest.
                                 // "inUse" starts at 0, and removal below requires it to still be
                                 // 0.
@@ -1162,7 +1162,7 @@ public class daily implements CommandExecutor {
                                     // The TileState is a snapshot, and the data set above only
                                     // reaches the placed chest once update() writes the snapshot
                                     // back.
-                                    col.update();
+                                    tileState.update();
                                     player.sendMessage(Hex.hexTranslate(ConfigDataPull.PluginPrefix()+"&aYou have set the chest at X:"+got.getLocation().getX()+", Y:"+got.getLocation().getY()+", Z:"+got.getLocation().getZ()+", In world: "+got.getWorld().getName()));
                                     FileConfiguration Config = CustomYMLFiles.getCustomConfigFile("Config.yml");
                                     if(Config.getBoolean("FloatingTextAbove")) {
@@ -1204,14 +1204,14 @@ public class daily implements CommandExecutor {
                         if (player.hasPermission("daily.chest.remove") || player.hasPermission("daily.admin") || player.hasPermission("daily.chest.*") || player.hasPermission("daily.*") || player.isOp()) {
                             Block got = player.getTargetBlock(null,10);
                             if(got.getType()==Material.CHEST || got.getType()==Material.TRAPPED_CHEST) {
-                                TileState col = (TileState) got.getState();
-                                PersistentDataContainer container = col.getPersistentDataContainer();
+                                TileState tileState = (TileState) got.getState();
+                                PersistentDataContainer container = tileState.getPersistentDataContainer();
                                 // Removal requires three things: the flag is present, it equals 1,
                                 // and inUse equals 0. Each failure gets its own message and leaves
                                 // the chest untouched.
                                 if(container.has(new NamespacedKey(Main.INSTANCE(),"dailyrewardchest"), PersistentDataType.INTEGER)) {
-                                    if((int) container.get(new NamespacedKey(Main.INSTANCE(),"dailyrewardchest"), PersistentDataType.INTEGER) == 1) {
-                                        if((int) container.get(new NamespacedKey(Main.INSTANCE(),"inUse"), PersistentDataType.INTEGER) == 0) {
+                                    if(container.get(new NamespacedKey(Main.INSTANCE(),"dailyrewardchest"), PersistentDataType.INTEGER) == 1) {
+                                        if(container.get(new NamespacedKey(Main.INSTANCE(),"inUse"), PersistentDataType.INTEGER) == 0) {
                                             // Every armor stand within 1 block horizontally and
                                             // 1.5 vertically of the chest's corner is removed.
                                             // This catches the floating-text stand placed by
@@ -1313,12 +1313,12 @@ public class daily implements CommandExecutor {
                     try {
                         // Only a non-numeric value is rejected. The parsed number is stored as
                         // given, with no range check.
-                        Integer streak = Integer.parseInt(arg[2]);
+                        int streak = Integer.parseInt(arg[2]);
                         DataUser data = DataFactory.getPlayerData(target);
                         data.SetStreak(streak);
                         // The last reward is set to exactly 24 hours ago (86,400,000 ms) and the
                         // next reward to now, so the new streak day can be claimed at once.
-                        data.SetTime(getTimeValues.getTime()-86400000L);
+                        data.SetTime(getTimeValues.getTime()-getTimeValues.DAY);
                         data.SetNextTime(getTimeValues.getTime());
                         DataFactory.updateDatabase(target,true);
                         sendMessage(player, ConfigDataPull.PluginPrefix() + "&aYou have set "+target.getName()+"'s Daily Reward streak to Day "+streak);
