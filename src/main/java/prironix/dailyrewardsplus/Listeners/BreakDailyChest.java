@@ -113,10 +113,10 @@ public class BreakDailyChest implements Listener
 		if (container.get(new NamespacedKey(Main.INSTANCE(), "inUse"), PersistentDataType.INTEGER) == 0) {
 			Main.INSTANCE().debugger.debug(p.getName()+ " just broke a daily reward chest'", 2);
 			//////// Despawn Armour Stand
-			Collection<Entity> getEntityList = b.getWorld().getNearbyEntities(b.getLocation(), 1, 1.5, 1);
+			Collection<Entity> nearbyEntities = b.getWorld().getNearbyEntities(b.getLocation(), 1, 1.5, 1);
 			// Counts removals for the debug line only.
 			int i=0;
-			for(Entity entity : getEntityList) {
+			for(Entity entity : nearbyEntities) {
 				if (entity.getType() == EntityType.ARMOR_STAND) {
 					entity.remove();
 					i++;

@@ -12,7 +12,7 @@ import prironix.dailyrewardsplus.Main;
 public class PickUpItem implements Listener
 {
 	@EventHandler
-	public void PickUpItem(EntityPickupItemEvent e)
+	public void onPickUpItem(EntityPickupItemEvent e)
 	{
 		// Only players are blocked. Other entities can still pick up tagged items, and untagged
 		// items are left alone.

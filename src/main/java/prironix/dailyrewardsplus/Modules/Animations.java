@@ -7,11 +7,10 @@ import prironix.dailyrewardsplus.Main;
 
 public class Animations {
     // Opens or closes the chest at the given block
-    public static boolean ChestAnimation(Block Bss, boolean animation){
+    public static boolean ChestAnimation(Block block, boolean animation){
 
-        Chest chest;
         // Throws ClassCastException if the block is not a chest.
-        chest = (Chest) Bss.getState();
+        Chest chest = (Chest) block.getState();
         Main.INSTANCE().debugger.debug("Set chest-block open state to: "+animation, 3);
         if(animation) {
            chest.open();

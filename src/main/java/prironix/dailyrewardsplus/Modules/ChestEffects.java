@@ -52,7 +52,7 @@ import prironix.dailyrewardsplus.Modules.YmlManipulation.YMLFiles.Rewards.GetRew
 public class ChestEffects {
 
     // Popout animation
-    public static boolean popOut(Block block, Player player, FileConfiguration con, FileConfiguration internalCon, TileState state, PersistentDataContainer container, int day) {
+    public static boolean popOut(Block block, Player player, FileConfiguration con, FileConfiguration messages, TileState state, PersistentDataContainer container, int day) {
         // This chest effect plays a sound, opens the chest, shows the reward icon on an invisible
         // stand with its name above, and delivers at tick 60. The chest is closed and everything
         // removed by tick 176.
@@ -155,12 +155,12 @@ public class ChestEffects {
 
                         // Without a DayFormat key, the label reads "[Day 3]" for day 3. With the
                         // key, it takes day replacement and PlaceholderAPI replacement.
-                        String day1 = "[Day " + day + "]";
+                        String dayLabel = "[Day " + day + "]";
                         if (con.contains("DayFormat")) {
-                            day1 = PAPIReplacement.ReplacePlaceholders(player, (PlaceholderReplacement.replaceDay(con.getString("DayFormat"), day)));
+                            dayLabel = PAPIReplacement.ReplacePlaceholders(player, (PlaceholderReplacement.replaceDay(con.getString("DayFormat"), day)));
                         }
 
-                        armor2.setCustomName(Hex.hexTranslate(day1 + " " + GetReward.name(day)));
+                        armor2.setCustomName(Hex.hexTranslate(dayLabel + " " + GetReward.name(day)));
 
                         // The name stays hidden unless the key exists and is true. A missing key
                         // counts as off.
@@ -219,7 +219,7 @@ public class ChestEffects {
      * This effect uses no chest lock. It shows shrinking pane-filled windows, clears the last row
      * toward the centre, places the reward icon and delivers it.
      */
-    public static boolean GUI(Block block, Player player, FileConfiguration con, FileConfiguration internalCon, TileState state, PersistentDataContainer container, int day) {
+    public static boolean GUI(Block block, Player player, FileConfiguration con, FileConfiguration messages, TileState state, PersistentDataContainer container, int day) {
         Main.INSTANCE().debugger.debug("Initiating GUI animation for " + player.getName(), 3);
 
         String name = Hex.hexTranslate(ConfigDataPull.PluginGuiTitle(player));
@@ -370,7 +370,7 @@ public class ChestEffects {
      * This follows the same timeline as popOut. A white firework replaces the smoke at the moment
      * the chest opens.
      */
-    public static boolean Firework(Block block, Player player, FileConfiguration con, FileConfiguration internalCon, TileState state, PersistentDataContainer container, int day) {
+    public static boolean Firework(Block block, Player player, FileConfiguration con, FileConfiguration messages, TileState state, PersistentDataContainer container, int day) {
         Main.INSTANCE().debugger.debug("Initiating Firework animation for " + player.getName(), 3);
 
         // Prevents multiple chest animations from spawning on a single chest.
@@ -463,12 +463,12 @@ public class ChestEffects {
                     // Waits 20 ticks so the chest animation can finish smoothly
                     Bukkit.getScheduler().scheduleSyncDelayedTask(Main.INSTANCE(), () -> {
 
-                        String day1 = "[Day " + day + "]";
+                        String dayLabel = "[Day " + day + "]";
                         if (con.contains("DayFormat")) {
-                            day1 = PAPIReplacement.ReplacePlaceholders(player, (PlaceholderReplacement.replaceDay(con.getString("DayFormat"), day)));
+                            dayLabel = PAPIReplacement.ReplacePlaceholders(player, (PlaceholderReplacement.replaceDay(con.getString("DayFormat"), day)));
                         }
 
-                        armor2.setCustomName(Hex.hexTranslate(day1 + " " + GetReward.name(day)));
+                        armor2.setCustomName(Hex.hexTranslate(dayLabel + " " + GetReward.name(day)));
 
                         if (con.contains("FloatingTextAbove")) {
                             if (con.getBoolean("FloatingTextAbove")) {
@@ -521,7 +521,7 @@ public class ChestEffects {
      * The chest becomes air for the reward display, and rewards arrive at tick 60. At tick 180 the
      * original block type comes back and the lock clears.
      */
-    public static boolean Lightning(Block block, Player player, FileConfiguration con, FileConfiguration internalCon, TileState state, PersistentDataContainer container, int day) {
+    public static boolean Lightning(Block block, Player player, FileConfiguration con, FileConfiguration messages, TileState state, PersistentDataContainer container, int day) {
         Main.INSTANCE().debugger.debug("Initiating Lightning animation for " + player.getName(), 3);
 
         // Prevents multiple chest animations from spawning on a single chest.
@@ -646,12 +646,12 @@ public class ChestEffects {
                             // Mount the item on the lower armor stand
                             armor.addPassenger(entity);
 
-                            String day2 = "[Day " + day + "]";
+                            String dayLabel = "[Day " + day + "]";
                             if (con.contains("DayFormat")) {
-                                day2 = PAPIReplacement.ReplacePlaceholders(player, (PlaceholderReplacement.replaceDay(con.getString("DayFormat"), day)));
+                                dayLabel = PAPIReplacement.ReplacePlaceholders(player, (PlaceholderReplacement.replaceDay(con.getString("DayFormat"), day)));
                             }
 
-                            armor2.setCustomName(Hex.hexTranslate(day2 + " " + GetReward.name(day)));
+                            armor2.setCustomName(Hex.hexTranslate(dayLabel + " " + GetReward.name(day)));
 
                             if (con.contains("FloatingTextAbove")) {
                                 if (con.getBoolean("FloatingTextAbove")) {
@@ -705,7 +705,7 @@ public class ChestEffects {
      * This effect snows over the eight ground blocks around the chest, drops a present onto it,
      * then shows the reward. Rewards arrive at tick 80, and everything is reverted at tick 180.
      */
-    public static boolean Christmas(Block block, Player player, FileConfiguration con, FileConfiguration internalCon, TileState state, PersistentDataContainer container, int day) {
+    public static boolean Christmas(Block block, Player player, FileConfiguration con, FileConfiguration messages, TileState state, PersistentDataContainer container, int day) {
         Main.INSTANCE().debugger.debug("Initiating Christmas animation for " + player.getName(), 3);
 
         // Prevents multiple chest animations from spawning on a single chest.
@@ -716,15 +716,14 @@ public class ChestEffects {
         if (christmasPresent==null) {
 
             // Grab the internal data
-            FileConfiguration umbrellaFC = getInternal.getInternalData();
+            FileConfiguration internalData = getInternal.getInternalData();
             // The "ChristmasPresent" section must exist in the internal data. A missing section
             // returns null here and the next line throws.
-            ConfigurationSection configurationSection = umbrellaFC.getConfigurationSection("ChristmasPresent");
+            ConfigurationSection configurationSection = internalData.getConfigurationSection("ChristmasPresent");
             Map<String, Object> itemStackDataMap = configurationSection.getValues(true);
-            ItemStack present = ItemStack.deserialize(itemStackDataMap);
 
             // The present is loaded once per server run and reused by every later call.
-            christmasPresent = present;
+            christmasPresent = ItemStack.deserialize(itemStackDataMap);
         }
 
         // Import needed values
@@ -935,8 +934,7 @@ public class ChestEffects {
                             // Arrival is when the block one below the stand is solid. changeLoc is
                             // fixed only on the first such tick, 1.25 below the stand, and the
                             // chest-open animation is called again on every tick after that.
-                            if (!armor2.getLocation().add(collision_direction).getBlock().getType().isSolid()) {
-                            } else {
+                            if (armor2.getLocation().add(collision_direction).getBlock().getType().isSolid()) {
 
                                 if (!arrived[0]) {
                                     changeLoc[0] = armor2.getLocation();
@@ -951,8 +949,7 @@ public class ChestEffects {
 
                             // When the stand's next step would enter a solid block, the stand is
                             // removed. The runnable keeps going until its count ends.
-                            if (!armor2.getLocation().add(direction).getBlock().getType().isSolid()) {
-                            } else {
+                            if (armor2.getLocation().add(direction).getBlock().getType().isSolid()) {
                                 armor2.remove();
                             }
 
@@ -1016,10 +1013,10 @@ public class ChestEffects {
                         armor.setVisible(false);
                         armor1.setVisible(false);
 
-                        Location entityLoc = player.getLocation();
+                        Location playerLoc = player.getLocation();
 
                         // Point 20 blocks above the player.
-                        entityLoc.setY(entityLoc.getY() + 20);
+                        playerLoc.setY(playerLoc.getY() + 20);
 
                         // Create the itemStack
                         ItemStack coolItemStack = GetReward.baseIconItemStack(day);
@@ -1041,12 +1038,12 @@ public class ChestEffects {
 
                         armor1.addPassenger(entity2);
 
-                        String day1 = "[Day " + day + "]";
+                        String dayLabel = "[Day " + day + "]";
                         if (con.contains("DayFormat")) {
-                            day1 = PAPIReplacement.ReplacePlaceholders(player, (PlaceholderReplacement.replaceDay(con.getString("DayFormat"), day)));
+                            dayLabel = PAPIReplacement.ReplacePlaceholders(player, (PlaceholderReplacement.replaceDay(con.getString("DayFormat"), day)));
                         }
 
-                        armor.setCustomName(Hex.hexTranslate(day1 + " " + GetReward.name(day)));
+                        armor.setCustomName(Hex.hexTranslate(dayLabel + " " + GetReward.name(day)));
 
                         if (con.contains("FloatingTextAbove")) {
                             if (con.getBoolean("FloatingTextAbove")) {
