@@ -62,22 +62,22 @@ public class CustomYMLFiles {
      */
     public static String Reload() {
         String toreturn = ConfigDataPull.PluginPrefix() + "&fSuccessfully ";
-        int regen = 0;
+        boolean regen = false;
         int regencount = 0;
         if (!new File(Main.INSTANCE().getDataFolder() + "/Config.yml").exists()) {
-            regen = 1;
+            regen = true;
             regencount++;
             Main.INSTANCE().saveResource("Config.yml", false);
             logger.info(ConfigDataPull.soutPrefix() + " Generated Config.yml File");
         }
         if (!new File(Main.INSTANCE().getDataFolder() + "/Messages.yml").exists()) {
-            regen = 1;
+            regen = true;
             regencount++;
             Main.INSTANCE().saveResource("Messages.yml", false);
             logger.info(ConfigDataPull.soutPrefix() + " Generated Messages.yml File");
         }
         if (!new File(Main.INSTANCE().getDataFolder() + "/Rewards.yml").exists()) {
-            regen = 1;
+            regen = true;
             regencount++;
             Main.INSTANCE().saveResource("Rewards.yml", false);
             logger.info(ConfigDataPull.soutPrefix() + " Generated Rewards.yml File");
@@ -95,7 +95,7 @@ public class CustomYMLFiles {
             } catch (IOException ignored) {
             }
         }
-        if (regen != 0) {
+        if (regen) {
             toreturn = toreturn + "generated " + regencount + " configuartion files and ";
         }
         // Must follow the regeneration above so that freshly written defaults are the ones loaded.

@@ -39,7 +39,7 @@ public class Cleaner {
         Main.INSTANCE().debugger.debug("Received cleanAll call",1);
         // Snapshot so the return value counts only this call, and so a failed save can roll the
         // total back.
-        Integer initClean = cleaned;
+        int initClean = cleaned;
         FileConfiguration data = CustomYMLFiles.DataFile();
         FileConfiguration rewards = CustomYMLFiles.getCustomConfigFile("Rewards.yml");
         FileConfiguration config = CustomYMLFiles.getCustomConfigFile("Config.yml");

@@ -27,9 +27,6 @@ public class SafeYMLUpdate {
      */
     private static String copy;
 
-    static{
-        copy = null;
-    }
     /**
      * Every line ends with "\n" in the copy. A missing file returns "" and leaves the previous
      * copy in place.
@@ -181,8 +178,7 @@ public class SafeYMLUpdate {
         String[] lines = getCopy().split("\n");
 
         for (int i = 0; i < lines.length; i++) {
-            String j = lines[i];
-            if (j.equals(str)) {
+            if (lines[i].equals(str)) {
                 return i+1;
             }
         }
@@ -197,8 +193,7 @@ public class SafeYMLUpdate {
         String[] lines = getCopy().split("\n");
 
         for (int i = startingPoint; i < lines.length; i++) {
-            String j = lines[i];
-            if (j.equals(str)) {
+            if (lines[i].equals(str)) {
                 return i+1;
             }
         }

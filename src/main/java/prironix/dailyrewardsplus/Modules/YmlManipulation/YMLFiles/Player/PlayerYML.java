@@ -361,11 +361,9 @@ public class PlayerYML {
             // The difference is measured from NextReward, not LastReward, and integer division
             // drops any partial day, e.g. 216000000 ms (2.5 days) gives 2 missed days.
             long MSd = getTimeValues.getTime() - LastTime;
-            long MSdInD = 86400000;
+            long MSdInD = getTimeValues.DAY;
 
-            // MSd / MSdInD is already a long division, so Math.floor only receives a whole number
-            // here.
-            long MissedDays = (long) Math.floor(MSd / MSdInD);
+            long MissedDays = MSd / MSdInD;
 
             //Set new LT
             SetTime(player, getTimeValues.getTime() - (MSdInD));
