@@ -56,7 +56,7 @@ public class PlayerJoin implements Listener
 			} else if (cfg.getBoolean("RewardInstantPopup") && (p.hasPermission("daily.claim")||p.hasPermission("daily.*")||p.isOp())) {
 				Main.INSTANCE().debugger.debug("Initiated 20 tick countdown for reward popup for "+p.getName(),3);
 				// Decided here, before the repeating task below reads it.
-				if (Long.valueOf(getTimeValues.getTime()) > DataFactory.getPlayerData(p).getNextReward()) {
+				if (getTimeValues.getTime() > DataFactory.getPlayerData(p).getNextReward()) {
 					// Seconds to ticks. For example, a cooldown of 60 gives 1200 ticks.
 					delay[0] = (cfg.getInt("RewardReminderCooldown") * 20L);
 				}
@@ -64,10 +64,9 @@ public class PlayerJoin implements Listener
 					Main.INSTANCE().debugger.debug("Reward popup processed for "+p.getName(),3);
 					// The popup opens only once the current time is strictly past the stored next
 					// reward time.
-					if (Long.valueOf(getTimeValues.getTime()) > DataFactory.getPlayerData(p).getNextReward()) {
+					if (getTimeValues.getTime() > DataFactory.getPlayerData(p).getNextReward()) {
 						GUIModular.runGUI(p,null,true);
 					}
-					return;
 				}, 20L);
 			}
 			// The task id is stored so that PlayerLeave can cancel it on quit. The period is
@@ -83,7 +82,7 @@ public class PlayerJoin implements Listener
 				if (config.getBoolean("RewardAutoClaim") && (p.hasPermission("daily.claim")||p.hasPermission("daily.*")||p.isOp())) {
 					Main.INSTANCE().debugger.debug("Firing reward auto claim event for "+p.getName()+", type:online",2);
 					serveAutoReward(p);
-				} else if (!String.valueOf(config.contains("DailyRewardReminderEnabled")).equals("false")&&config.getBoolean("DailyRewardReminderEnabled")) {
+				} else if (config.contains("DailyRewardReminderEnabled")&&config.getBoolean("DailyRewardReminderEnabled")) {
 					String world = p.getWorld().getName();
 					if (!ConfigDataPull.getBlacklistedRewardReminderWorlds().contains(world)) {
 						if (custMsgs.contains("RewardReminderMessage")) {
@@ -110,8 +109,7 @@ public class PlayerJoin implements Listener
 						}
 					}
 				}
-				return;
-			}, delay[0], (cfg.getInt("DailyRewardClaimReminder")) * (long)20);
+			}, delay[0], cfg.getInt("DailyRewardClaimReminder") * 20L);
 			PlayerLeave.activeRewardReminders.put(p,reminderTask);
 		});
 	}
@@ -154,7 +152,6 @@ public class PlayerJoin implements Listener
 			getTimeValues.setNextTime(p);
 			DataFactory.updateDatabase(p,true);
 			Main.INSTANCE().debugger.debug("Fired "+commands.size()+"x Command's to "+p.getName()+" due to auto-claim",1);
-			return;
 		}, 50L);
 	}
 	

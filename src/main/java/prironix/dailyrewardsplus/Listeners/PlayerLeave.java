@@ -1,7 +1,5 @@
 package prironix.dailyrewardsplus.Listeners;
 
-import java.sql.SQLException;
-import java.util.Arrays;
 import java.util.HashMap;
 
 import org.bukkit.Bukkit;
@@ -34,18 +32,7 @@ public class PlayerLeave implements Listener {
 		}
 		// Playtime is settled before the user record is closed.
 		playTimeHandling.playerLeft(p);
-		try {
-			// The constant-false throw never runs. It makes the SQLException catch legal Java
-			// whatever closeUser declares.
-			if (false) {
-				throw (SQLException) null;
-			}
-			DataFactory.closeUser(p);
-		} catch (SQLException err) {
-			Bukkit.getLogger().info("[DailyRewards+] Error while saving SQL user data for "+p.getName()+".\nCheck your SQL credentials are correct before continuing to use the plugin.");
-			err.printStackTrace();
-			Main.INSTANCE().debugger.debug("An SQL Exception occured whilst saving "+p.getName()+"'s User Data;\n"+Arrays.toString(err.getStackTrace()),1);
-		}
+		DataFactory.closeUser(p);
 	}
 	
 }

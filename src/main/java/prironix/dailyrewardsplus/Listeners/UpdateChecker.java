@@ -54,17 +54,16 @@ public class UpdateChecker implements Listener {
                     // Any difference from the plugin.yml version triggers the notice, not only a
                     // newer one.
                     if (!spigotVersion.equals(Main.INSTANCE().getDescription().getVersion())) {
-                        ClickerMessage clicKerMessage = new ClickerMessage(Hex.hexTranslate("&fDownload it now at: &6&nhttps://www.spigotmc.org/resources/" + resourceID)).
+                        ClickerMessage clickerMessage = new ClickerMessage(Hex.hexTranslate("&fDownload it now at: &6&nhttps://www.spigotmc.org/resources/" + resourceID)).
                                 openURL("https://www.spigotmc.org/resources/" + resourceID);
                         Main.INSTANCE().debugger.debug("Prepared update message", 3);
                         // Player messaging and sounds are scheduled back onto the main thread. 400
                         // ticks is 20 seconds at 20 ticks per second.
                         Bukkit.getScheduler().scheduleSyncDelayedTask(Main.INSTANCE(), () -> {
                             p.sendMessage(Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&fDailyRewards+ Version " + spigotVersion + " has been released!"));
-                            clicKerMessage.send(p);
-                            // Volume 5 and pitch 1. The long literals widen to the float
-                            // parameters.
-                            p.playSound(p.getLocation(), Sound.BLOCK_BELL_USE, 5L, 1L);
+                            clickerMessage.send(p);
+                            // Volume 5 and pitch 1.
+                            p.playSound(p.getLocation(), Sound.BLOCK_BELL_USE, 5f, 1f);
                             Main.INSTANCE().debugger.debug("Sent update message after a 400 tick delay", 2);
                         }, 400L);
                     }

@@ -117,7 +117,7 @@ public class Debugger {
 
         // Stop the process and tell plugin manager debug is already running
         if (this.active) {
-            return prironix.dailyrewardsplus.Modules.TextTransformations.Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&c&oOops... &cA debugger is already active, please run &f/daily debug stop &cor &f/daily debug save &cbefore starting a new one!");
+            return Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&c&oOops... &cA debugger is already active, please run &f/daily debug stop &cor &f/daily debug save &cbefore starting a new one!");
         }
         this.active = true;
         this.level = level;
@@ -137,25 +137,25 @@ public class Debugger {
             if(this.debugFile.createNewFile()) {
                 this.debugWriter = new FileWriter(Main.INSTANCE().getDataFolder() + this.tmpFileName);
                 logger.info(ConfigDataPull.soutPrefix() + " Instantiated debug logger; [."+this.tmpFileName+"]");
-                return prironix.dailyrewardsplus.Modules.TextTransformations.Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&aThe debugger is now running at recording level &f" + this.level + "/3&a.\nTo stop the debugger, please run &f/daily debug stop &aor &f/daily debug save");
+                return Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&aThe debugger is now running at recording level &f" + this.level + "/3&a.\nTo stop the debugger, please run &f/daily debug stop &aor &f/daily debug save");
             } else {
                 this.active = false;
                 this.level = 0;
-                return prironix.dailyrewardsplus.Modules.TextTransformations.Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&c&oOops... &cYour server is likely running behind, or you are attempting to instantiate debuggers too quickly, please try again later.");
+                return Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&c&oOops... &cYour server is likely running behind, or you are attempting to instantiate debuggers too quickly, please try again later.");
             }
 
         } catch (IOException e) {
             e.printStackTrace();
             this.active = false;
             this.level = 0;
-            return prironix.dailyrewardsplus.Modules.TextTransformations.Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&c&oOops... &cAn error occurred while initiating the debugger, please try again later or contact the plugin developer! &f&o[IOException]");
+            return Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&c&oOops... &cAn error occurred while initiating the debugger, please try again later or contact the plugin developer! &f&o[IOException]");
         }
     } // END startLog
 
     public String stopLog() {
         // Stop the process and tell player debug is not running
         if(!this.active) {
-            return prironix.dailyrewardsplus.Modules.TextTransformations.Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&c&oOops... &cThe debugger is not currently running, use the command &f/daily debug start [level] &c to start one!");
+            return Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&c&oOops... &cThe debugger is not currently running, use the command &f/daily debug start [level] &c to start one!");
         }
 
         try {
@@ -172,9 +172,9 @@ public class Debugger {
             this.tmpFileName = null;
 
 
-            return prironix.dailyrewardsplus.Modules.TextTransformations.Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&aThe debugger stopped recording and deleted all active data &f[" + fileSize + "kb]&a!");
+            return Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&aThe debugger stopped recording and deleted all active data &f[" + fileSize + "kb]&a!");
         } catch (IOException e) {
-            return prironix.dailyrewardsplus.Modules.TextTransformations.Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&c&oOops... &cThe debugger failed to stop, please try again later or forcefully remove the file.");
+            return Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&c&oOops... &cThe debugger failed to stop, please try again later or forcefully remove the file.");
         }
     } // END stopLog
 
@@ -182,7 +182,7 @@ public class Debugger {
         String report = "CONSOLE";
         // Stop the process and tell player debug is not running
         if(!this.active) {
-            return prironix.dailyrewardsplus.Modules.TextTransformations.Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&c&oOops... &cThe debugger is not currently running, use the command &f/daily debug start [level] &c to start one!");
+            return Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&c&oOops... &cThe debugger is not currently running, use the command &f/daily debug start [level] &c to start one!");
         }
 
         if (player != null) {
@@ -211,7 +211,7 @@ public class Debugger {
         } catch (IOException e) {
             logger.info(ConfigDataPull.soutPrefix() + " Oops... The debugger failed to save the temporary file, try again later or forcefully stop the debug.");
 
-            return prironix.dailyrewardsplus.Modules.TextTransformations.Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&c&oOops... &cThe debugger failed to save the temporary file, try again later or forcefully stop the debug.");
+            return Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&c&oOops... &cThe debugger failed to save the temporary file, try again later or forcefully stop the debug.");
         }
 
         // Only reached after a successful move; leftover tmp files are cleared so the next load
@@ -226,7 +226,7 @@ public class Debugger {
         }
 
 
-        return prironix.dailyrewardsplus.Modules.TextTransformations.Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&aThe debugger stopped recording and saved all debug data &f[" + fileSize + "kb]&a!");
+        return Hex.hexTranslate(ConfigDataPull.PluginPrefix() + "&aThe debugger stopped recording and saved all debug data &f[" + fileSize + "kb]&a!");
     } // End SaveLog
 
     /**

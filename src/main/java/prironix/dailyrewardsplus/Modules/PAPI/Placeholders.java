@@ -55,10 +55,10 @@ public class Placeholders extends PlaceholderExpansion {
         // Fixed names are checked before the generic underscore split below, because several of
         // them also contain "_".
         if (identifier.equalsIgnoreCase("remaining_time")) {
-            Player player2 = player.getPlayer();
+            Player onlinePlayer = player.getPlayer();
 
-            if (PlaceholderData.nextRewardTime(player2) != null) {
-                return PlaceholderData.nextRewardTime(player2);
+            if (PlaceholderData.nextRewardTime(onlinePlayer) != null) {
+                return PlaceholderData.nextRewardTime(onlinePlayer);
 
             } else {
                 return Hex.hexTranslate("&c[DailyRewards+] " + player.getName() + " has not claimed a reward yet!");
@@ -66,10 +66,10 @@ public class Placeholders extends PlaceholderExpansion {
             }
 
         } else if (identifier.equalsIgnoreCase("remaining_time_compressed")) {
-            Player player2 = player.getPlayer();
+            Player onlinePlayer = player.getPlayer();
 
-            if (PlaceholderData.nextRewardTimeCompressed(player2) != null) {
-                return PlaceholderData.nextRewardTimeCompressed(player2);
+            if (PlaceholderData.nextRewardTimeCompressed(onlinePlayer) != null) {
+                return PlaceholderData.nextRewardTimeCompressed(onlinePlayer);
 
             } else {
                 return Hex.hexTranslate("&c[DailyRewards+] " + player.getName() + " has not claimed a reward yet!");
@@ -183,9 +183,7 @@ public class Placeholders extends PlaceholderExpansion {
                                     return UUIDString;
                                 }
 
-                                OfflinePlayer player2 = Bukkit.getOfflinePlayer(UUID.fromString(UUIDString));
-
-                                return player2.getName();
+                                return Bukkit.getOfflinePlayer(UUID.fromString(UUIDString)).getName();
 
                             } else if (infoRequired.equalsIgnoreCase("value")) {
 
@@ -207,8 +205,7 @@ public class Placeholders extends PlaceholderExpansion {
                                     return UUIDString;
                                 }
 
-                                OfflinePlayer player2 = Bukkit.getOfflinePlayer(UUID.fromString(UUIDString));
-                                return player2.getName();
+                                return Bukkit.getOfflinePlayer(UUID.fromString(UUIDString)).getName();
 
                             } else if (infoRequired.equalsIgnoreCase("value")) {
 

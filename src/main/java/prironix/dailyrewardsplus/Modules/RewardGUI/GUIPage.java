@@ -69,55 +69,55 @@ public class GUIPage {
             length = playerData.getCurrentStreak();
         }
 
-        int int1 = 0;
+        int day = 0;
 
         final List<Integer> missedDays = playerData.getMissedDays();
 
-        // int1 is the 1-based day number and always equals i + 1 inside this loop.
+        // day is the 1-based day number and always equals i + 1 inside this loop.
         for(int i = 0; i < streakLimit; i++) {
 
             // Days laid out on other pages are skipped.
             if(GetReward.page(i + 1) != page) {
-                int1++;
+                day++;
                 continue;
             }
 
             if(i < length) {
-                int1++;
+                day++;
 
-                ItemStack item = GetItem.getItemStack("ClaimedReward.Icon", Material.EMERALD_BLOCK, int1);
+                ItemStack item = GetItem.getItemStack("ClaimedReward.Icon", Material.EMERALD_BLOCK, day);
 
                 if(showAmount) {
-                    item.setAmount(int1);
+                    item.setAmount(day);
                 }
 
-                List<String> lore = PlaceholderReplacement.replaceGUI(config.getStringList("ClaimedReward.Lore"), player, int1);
+                List<String> lore = PlaceholderReplacement.replaceGUI(config.getStringList("ClaimedReward.Lore"), player, day);
 
                 inv.setItem(GetReward.position(i + 1), item);
 
                 ItemMeta meta = inv.getItem(GetReward.position(i + 1)).getItemMeta();
 
-                meta.setDisplayName(Hex.hexTranslate(PAPIReplacement.ReplacePlaceholders(player, PlaceholderReplacement.replaceGUI(stringToList(config.getString("ClaimedReward.Title")), player, int1).get(0))));
+                meta.setDisplayName(Hex.hexTranslate(PAPIReplacement.ReplacePlaceholders(player, PlaceholderReplacement.replaceGUI(stringToList(config.getString("ClaimedReward.Title")), player, day).get(0))));
                 meta.setLore(lore);
 
                 inv.getItem(GetReward.position(i + 1)).setItemMeta(meta);
 
             } else {
-                int1++;
+                day++;
 
-                ItemStack item = GetItem.getItemStack("FutureReward.Icon", Material.COAL_BLOCK, int1);
+                ItemStack item = GetItem.getItemStack("FutureReward.Icon", Material.COAL_BLOCK, day);
 
                 if(showAmount) {
-                    item.setAmount(int1);
+                    item.setAmount(day);
                 }
 
-                List<String> lore = PlaceholderReplacement.replaceGUI(config.getStringList("FutureReward.Lore"), player, int1);
+                List<String> lore = PlaceholderReplacement.replaceGUI(config.getStringList("FutureReward.Lore"), player, day);
 
                 inv.setItem(GetReward.position(i + 1), item);
 
                 ItemMeta meta = inv.getItem(GetReward.position(i + 1)).getItemMeta();
 
-                meta.setDisplayName(Hex.hexTranslate(PAPIReplacement.ReplacePlaceholders(player, PlaceholderReplacement.replaceGUI(stringToList(config.getString("FutureReward.Title")), player, int1).get(0))));
+                meta.setDisplayName(Hex.hexTranslate(PAPIReplacement.ReplacePlaceholders(player, PlaceholderReplacement.replaceGUI(stringToList(config.getString("FutureReward.Title")), player, day).get(0))));
                 meta.setLore(lore);
 
                 inv.getItem(GetReward.position(i + 1)).setItemMeta(meta);
@@ -125,25 +125,25 @@ public class GUIPage {
 
             // Missed days are 1-based day numbers, and their icon replaces whatever this pass just
             // placed.
-            if(missedDays.contains(int1)) {
-                ItemStack item = GetItem.getItemStack("MissedReward.Icon", Material.COAL_BLOCK, int1);
+            if(missedDays.contains(day)) {
+                ItemStack item = GetItem.getItemStack("MissedReward.Icon", Material.COAL_BLOCK, day);
 
                 if (showAmount) {
-                    item.setAmount(int1);
+                    item.setAmount(day);
                 }
 
-                List<String> lore = PlaceholderReplacement.replaceGUI(config.getStringList("MissedReward.Lore"), player, int1);
+                List<String> lore = PlaceholderReplacement.replaceGUI(config.getStringList("MissedReward.Lore"), player, day);
 
                 inv.setItem(GetReward.position(i + 1), item);
 
                 ItemMeta meta = inv.getItem(GetReward.position(i + 1)).getItemMeta();
 
-                meta.setDisplayName(Hex.hexTranslate(PAPIReplacement.ReplacePlaceholders(player, PlaceholderReplacement.replaceGUI(stringToList(config.getString("MissedReward.Title")), player, int1).get(0))));
+                meta.setDisplayName(Hex.hexTranslate(PAPIReplacement.ReplacePlaceholders(player, PlaceholderReplacement.replaceGUI(stringToList(config.getString("MissedReward.Title")), player, day).get(0))));
 
                 meta.setLore(lore);
 
                 // The day number lets a click deliver this missed day.
-                meta.getPersistentDataContainer().set(new NamespacedKey(Main.INSTANCE(), "ClaimableMissedReward"), PersistentDataType.INTEGER, int1);
+                meta.getPersistentDataContainer().set(new NamespacedKey(Main.INSTANCE(), "ClaimableMissedReward"), PersistentDataType.INTEGER, day);
 
                 inv.getItem(GetReward.position(i + 1)).setItemMeta(meta);
             }
@@ -213,15 +213,12 @@ public class GUIPage {
 
                 inv.setItem(i, GetItem.getItemStack("Placeholder.Icon", Material.GRAY_STAINED_GLASS_PANE, -1));
 
-                ItemMeta meta;
-                ItemStack item;
-
                 // The slot can still be empty if the configured icon put nothing there, so meta is
                 // only set when an item landed.
                 if(inv.getItem(i) != null) {
-                    item = inv.getItem(i);
+                    ItemStack item = inv.getItem(i);
 
-                    meta = item.getItemMeta();
+                    ItemMeta meta = item.getItemMeta();
 
                     meta.setDisplayName(placeholderTitle);
 
@@ -240,11 +237,11 @@ public class GUIPage {
 
                 // PLAYER_HEAD exists only in the newer material set. Older servers use SKULL_ITEM
                 // with data value 3 for a player skull.
-                boolean version = materialNames.contains("PLAYER_HEAD");
+                boolean hasPlayerHead = materialNames.contains("PLAYER_HEAD");
 
-                item = new ItemStack(Material.matchMaterial(version ? "PLAYER_HEAD" : "SKULL_ITEM"), 1);
+                item = new ItemStack(Material.matchMaterial(hasPlayerHead ? "PLAYER_HEAD" : "SKULL_ITEM"), 1);
 
-                if(!version) {
+                if(!hasPlayerHead) {
                     item.setDurability((short) 3);
                 }
 
@@ -258,11 +255,10 @@ public class GUIPage {
                 item = GetItem.getItemStack("PlayerHead.Icon", Material.RED_DYE, -1);
             }
 
-            ItemMeta meta;
             boolean generated = false;
 
             // The default is the middle of the bottom row. For 54 slots that is 49, within 45..53.
-            int i = invSize - 5;
+            int headSlot = invSize - 5;
 
             if(config.contains("PlayerHead.GuiSlot")) {
 
@@ -270,7 +266,7 @@ public class GUIPage {
 
                 // A configured slot is used only when it is below invSize.
                 if(guiSlot < invSize) {
-                    i = guiSlot;
+                    headSlot = guiSlot;
                 }
             }
 
@@ -296,7 +292,7 @@ public class GUIPage {
 
                     inv.setItem(j, item);
                     generated = true;
-                    i = j;
+                    headSlot = j;
                     break;
                 }
             }
@@ -304,7 +300,7 @@ public class GUIPage {
 
             if(generated) {
 
-                meta = inv.getItem(i).getItemMeta();
+                ItemMeta meta = inv.getItem(headSlot).getItemMeta();
 
                 // Custom text needs both Title and Lore with a non-empty lore. If Lore is present
                 // but empty, the head keeps its plain meta.
@@ -317,12 +313,12 @@ public class GUIPage {
 
                         meta.setLore(PAPIReplacement.ReplacePlaceholderList(player, PlaceholderReplacement.replaceGUI(config.getStringList("PlayerHead.Lore"), player, length + 1)));
 
-                        inv.getItem(i).setItemMeta(meta);
+                        inv.getItem(headSlot).setItemMeta(meta);
                     }
                 } else {
                     meta.setDisplayName(Hex.hexTranslate("&3" + player.getName() + "'s Daily Reward Stats"));
 
-                    List<String> lore1 = new ArrayList<>();
+                    List<String> lore = new ArrayList<>();
 
                     String ending = "s";
 
@@ -331,12 +327,12 @@ public class GUIPage {
                         ending = "";
                     }
 
-                    lore1.add(Hex.hexTranslate("&bStreak: &f" + length + " Day" + ending));
-                    lore1.add(Hex.hexTranslate("&bNext Reward: &f" + PlaceholderData.nextRewardTime(player)));
+                    lore.add(Hex.hexTranslate("&bStreak: &f" + length + " Day" + ending));
+                    lore.add(Hex.hexTranslate("&bNext Reward: &f" + PlaceholderData.nextRewardTime(player)));
 
-                    meta.setLore(lore1);
+                    meta.setLore(lore);
 
-                    inv.getItem(i).setItemMeta(meta);
+                    inv.getItem(headSlot).setItemMeta(meta);
                 }
             }
         }
