@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Jobs 2-10 (flat-file stats), 12, 13, 15 and 17: the /daily sub-commands and their tab completion. */
+/** The /daily sub-commands (flat-file stats) and their tab completion. */
 class CommandsTest extends ServerTest {
 
     static final String NO = "You do not have permission to do that!";

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.StandInPlayer;
 
-/** Job 16: /daily edit, its chat menus and the edits their links run. */
+/** /daily edit, its chat menus and the edits their links run. */
 class EditorTest extends ServerTest {
 
     // The links of the menu last shown: run commands and suggested ones to complete by typing.

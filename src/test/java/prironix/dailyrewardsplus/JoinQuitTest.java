@@ -19,7 +19,7 @@ import prironix.dailyrewardsplus.Listeners.PlayerLeave;
 import prironix.dailyrewardsplus.Modules.PlayerData.DataFactory;
 import standin.StandInPlayer;
 
-/** Jobs 18 (join: data, auto-claim, popup, reminder) and 19 (quit); config variants through /daily reload. */
+/** Join (data, auto-claim, popup, reminder) and quit; config variants through /daily reload. */
 class JoinQuitTest extends ServerTest {
 
     private static Path config;

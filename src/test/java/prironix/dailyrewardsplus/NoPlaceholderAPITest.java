@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import prironix.dailyrewardsplus.Modules.PAPI.PAPIReplacement;
 import standin.StandInPlayer;
 
-/** Job 25 without PlaceholderAPI (its own JVM): the plug-in does not hook it and texts pass unchanged. */
+/** Placeholders without PlaceholderAPI (its own JVM): the plug-in does not hook it and texts pass unchanged. */
 class NoPlaceholderAPITest extends ServerTest {
 
     @Test

@@ -21,7 +21,7 @@ import prironix.dailyrewardsplus.Modules.PlayerData.DataUser;
 import standin.StandInPlayer;
 import standin.StandInServer;
 
-/** Job 25: %daily_...% placeholders, and other expansions' placeholders in the plug-in's messages. */
+/** %daily_...% placeholders, and other expansions' placeholders in the plug-in's messages. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PlaceholdersTest extends ServerTest {
 

@@ -21,7 +21,7 @@ import prironix.dailyrewardsplus.Listeners.BreakDailyChest;
 import standin.StandInPlayer;
 import standin.StandInWorld;
 
-/** Jobs 14 (chest set/remove), 20 (claims, each animation), 21 (breaking), 22 (no pick-up). */
+/** Reward chests: set and remove, claims with each animation, breaking, and no pick-up. */
 class RewardChestTest extends ServerTest {
 
     static StandInWorld world;
@@ -142,7 +142,7 @@ class RewardChestTest extends ServerTest {
         server.tick(20);
         Block snow = world.getBlockAt(39, 63, 5);
         assertEquals(SNOW_BLOCK, snow.getType());
-        // Job 21: the snow is protected; only a privileged player sneaking breaks it.
+        // The snow is protected; only a privileged player sneaking breaks it.
         assertTrue(p.breakBlock(snow).isCancelled());
         assertTrue(admin.breakBlock(snow).isCancelled());
         admin.setSneaking(true);
@@ -203,7 +203,7 @@ class RewardChestTest extends ServerTest {
         assertTrue(near(b).isEmpty() && b.getType() == AIR);
         assertTrue(last(admin).contains("You have removed the DailyReward+ Chest"));
 
-        // Job 22: standing on the display item, it stays; an ordinary item beside it is picked up.
+        // Standing on the display item, it stays; an ordinary item beside it is picked up.
         StandInPlayer q = join("Grabber", false);
         Block c = claim("popout", 70, q);
         server.tick(45);

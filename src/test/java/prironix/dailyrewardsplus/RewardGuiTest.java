@@ -22,7 +22,7 @@ import prironix.dailyrewardsplus.Modules.PlayerData.DataFactory;
 import prironix.dailyrewardsplus.Modules.PlayerData.DataUser;
 import standin.StandInPlayer;
 
-/** Job 23 (reward GUI clicks) and the GUI's layout rules: 9 reward slots a page, 12 days, so days 10-12 are on page 2. */
+/** Reward GUI clicks and the GUI's layout rules: 9 reward slots a page, 12 days, so days 10-12 are on page 2. */
 class RewardGuiTest extends ServerTest {
 
     private static final Material CLAIMED = Material.LIME_STAINED_GLASS_PANE;

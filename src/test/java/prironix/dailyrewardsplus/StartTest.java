@@ -12,7 +12,7 @@ import prironix.dailyrewardsplus.Commands.TabCompleters.dailyTab;
 import prironix.dailyrewardsplus.Commands.daily;
 import standin.StandInPlayer;
 
-/** Job 1: start and stop. */
+/** Start and stop. */
 class StartTest extends ServerTest {
 
     @Test

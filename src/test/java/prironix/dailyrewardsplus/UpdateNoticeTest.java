@@ -21,7 +21,7 @@ import standin.StandInPlayer;
 import standin.UpdateServer;
 
 /**
- * Job 24: the update notice. The stand-in update server answers on 127.0.0.1:443; the surefire argLine points
+ * The update notice. The stand-in update server answers on 127.0.0.1:443; the surefire argLine points
  * api.spigotmc.org there (jdk.net.hosts.file) and this JVM trusts its certificate.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
